@@ -83,6 +83,7 @@ public class UDPClient {
                                 // The channel is closed as soon as one datagram is read, so only
                                 // the first reply is returned.
                                 CloseUDP();
+                                selector.close();
                                 return resStr;
                             }
                             i.remove();
@@ -94,6 +95,7 @@ public class UDPClient {
         // Reached only after timeoutMS passes with no readable key; the channel is closed before
         // the exception is thrown.
         CloseUDP();
+        selector.close();
             throw new IOException("读取数据超时!");
 
     }

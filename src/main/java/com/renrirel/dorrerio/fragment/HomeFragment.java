@@ -604,13 +604,13 @@ public class HomeFragment extends BaseFragment {
 					    dev_List.add(subDevice);
 					  }
 
-					  Map<String, Object> copy_data = new HashMap<String, Object>();
+					  HashMap<String, Object> copy_data = new HashMap<String, Object>();
 					  copy_data.put("param_deviceInfo", login_deviceInfo);
 					  copy_data.put("param_subRemotes", dev_List);
 
 					  goActivity(mContext, CopyRemoteDeviceActivity.class, copy_data);
 					}else {
-					  Map<String, Object> goo_data = new HashMap<String, Object>();
+					  HashMap<String, Object> goo_data = new HashMap<String, Object>();
 					  goo_data.put("param_deviceInfo",login_deviceInfo);
 
 					  goActivity(mContext,DeviceDoorActivity.class,goo_data);
@@ -999,7 +999,7 @@ public class HomeFragment extends BaseFragment {
 		        		popupWindow.setTopBtnText(R.string.homefragment_rename_item);
 		        		popupWindow.setCenterTwoBtnVisibility(View.GONE);
 		        		popupWindow.setBottomBtnText(R.string.homefragment_delete_device_item);
-		        		popupWindow.showAtLocation( MainActivity.getObj().findViewById(R.id.activityMain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		        		popupWindow.showAtLocation( (View) MainActivity.getObj().findViewById(R.id.activityMain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 	                return true;
 				}

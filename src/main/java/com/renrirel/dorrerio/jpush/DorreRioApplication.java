@@ -18,7 +18,7 @@ import com.renrirel.dorrerio.api.ApiService;
 import com.renrirel.dorrerio.bean.MessageEvent;
 import com.renrirel.dorrerio.entity.ClassInstanceManager;
 import com.renrirel.dorrerio.util.MediaPlayHelper;
-import com.renrirel.dorrerio.util.SP_Utils;
+import com.renrirel.dorrerio.util.SharedPrefHelper;
 import com.renrirel.dorrerio.util.SystemInfoUtil;
 import com.renrirel.dorrerio.util.UserParam;
 import com.ta.exception.TANoSuchCommandException;
@@ -86,7 +86,7 @@ public class DorreRioApplication extends Application implements TAIResponseListe
         super.onCreate();
         sInstance = this;
 
-        SP_Utils.init(getApplicationContext());
+        SharedPrefHelper.init(getApplicationContext());
         EventBus.getDefault().register(this);//事件订阅初始化
         PushHelper.Init(this);
 

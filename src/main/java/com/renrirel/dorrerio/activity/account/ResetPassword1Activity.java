@@ -176,7 +176,7 @@ public class ResetPassword1Activity extends AppBaseActivity {
                 CloseLoadingMsg();
 
                 if (error == 0) {
-                    HashMap<String, String> bundle = new HashMap<String, String>();
+                    HashMap<String, Object> bundle = new HashMap<String, Object>();
                     bundle.put("param_region", select_country_code);
                     bundle.put("param_user", user);
                     bundle.put("param_code", smsCode);

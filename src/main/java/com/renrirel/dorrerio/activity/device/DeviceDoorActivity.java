@@ -194,7 +194,7 @@ public class DeviceDoorActivity extends AppBaseActivity implements
                                     mediaPlayFragment = null;
                                 }
                             }
-                            Map<String, Object> params = new HashMap<>();
+                            HashMap<String, Object> params = new HashMap<>();
                             params.put("param_deviceInfo", param_deviceInfo);
                             params.put("param_type", "normal");
                             goActivity((Activity)mContext, DeviceSettingActivity.class, params);

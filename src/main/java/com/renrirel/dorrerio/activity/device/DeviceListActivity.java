@@ -110,7 +110,7 @@ public class DeviceListActivity extends Activity {
                         popupWindow.setBottomBtnText("删除摄像头");
                         popupWindow.setCenterTwoBtnVisibility(View.GONE);
                         popupWindow.setCenterBtnVisibility(View.VISIBLE);
-                        popupWindow.showAtLocation(findViewById(R.id.deviceListLayout),
+                        popupWindow.showAtLocation((View) findViewById(R.id.deviceListLayout),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         return true;
                     }

@@ -161,7 +161,7 @@ public class DeviceSettingActivity extends AppBaseActivity {
             public void onClick(View v) {
                 if(device_share_friends.size()>0)
                 {
-                    Map<String, Object> map_param = new HashMap<>();
+                    HashMap<String, Object> map_param = new HashMap<>();
                     map_param.put("device_share_friends",device_share_friends);
                     goActivity((Activity) mContext, ShowShareFriendActivity.class,map_param);
                 }
@@ -215,7 +215,7 @@ public class DeviceSettingActivity extends AppBaseActivity {
                     // onActivityResult writes the returned days into the right week. All three
                     // week rows share request code 1230.
                     select_week_type=WeekType.Siren;
-                    Map<String, Object> map_param = new HashMap<>();
+                    HashMap<String, Object> map_param = new HashMap<>();
                     map_param.put("param_week1", mDoorSettingPara.Alarm.Week.Mon);
                     map_param.put("param_week2", mDoorSettingPara.Alarm.Week.Tue);
                     map_param.put("param_week3", mDoorSettingPara.Alarm.Week.Wed);
@@ -306,7 +306,7 @@ public class DeviceSettingActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 select_week_type=WeekType.AutoClose;
-                Map<String, Object> map_param = new HashMap<>();
+                HashMap<String, Object> map_param = new HashMap<>();
                 map_param.put("param_week1", mDoorSettingPara.Autoclose.Week.Mon);
                 map_param.put("param_week2", mDoorSettingPara.Autoclose.Week.Tue);
                 map_param.put("param_week3", mDoorSettingPara.Autoclose.Week.Wed);
@@ -369,7 +369,7 @@ public class DeviceSettingActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 select_week_type=WeekType.AutoOpen;
-                Map<String, Object> map_param = new HashMap<>();
+                HashMap<String, Object> map_param = new HashMap<>();
                 map_param.put("param_week1", mDoorSettingPara.Autoopen.Week.Mon);
                 map_param.put("param_week2", mDoorSettingPara.Autoopen.Week.Tue);
                 map_param.put("param_week3", mDoorSettingPara.Autoopen.Week.Wed);
@@ -416,7 +416,7 @@ public class DeviceSettingActivity extends AppBaseActivity {
         wifi_ssid_View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, Object> map_param = new HashMap<>();
+                HashMap<String, Object> map_param = new HashMap<>();
                 map_param.put("param_deviceInfo", param_deviceInfo);
                 goActivity((Activity) mContext, SwitchWifiActivity.class,map_param);
             }
@@ -430,7 +430,7 @@ public class DeviceSettingActivity extends AppBaseActivity {
         device_record_View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, Object> map_param = new HashMap<>();
+                HashMap<String, Object> map_param = new HashMap<>();
                 map_param.put("param_deviceInfo", param_deviceInfo);
                 map_param.put("param_SubRemote", param_SubRemote);
                 goActivity((Activity) mContext, DeviceRecordActivity.class,map_param);

@@ -225,7 +225,7 @@ public class SearchDeviceActivity extends AppBaseActivity {
                         // Reads from the shared list using the bound position, so it relies on the
                         // list not having changed since this row was drawn.
                         NewDeviceBean nd = mDatas.get(position);
-                        HashMap<String, String> map = new HashMap<>();
+                        HashMap<String, Object> map = new HashMap<>();
                         map.put("param_deviceID", nd.device_id);
                         map.put("param_deviceName", nd.device_name);
                         map.put("param_APName", nd.AP_Name);

@@ -1,0 +1,50 @@
+package com.renrirel.dorrerio.activity;
+
+import com.ta.mvc.common.TARequest;
+import com.ta.mvc.common.TAResponse;
+
+/**
+ * One entry of the Application's navigation history: the command that was run, its request, the
+ * response it produced and the screen it opened. resetStack only tells that the history was
+ * cleared before this entry; the Application has already done that.
+ */
+public class ActivityStackInfo {
+    private String commandKey;
+    private TARequest request;
+    private TAResponse response;
+    private boolean record;
+    private Class<? extends AppBaseActivity> activityClass;
+
+    public ActivityStackInfo(String commandKey, TARequest request, boolean record, boolean resetStack) {
+        this.commandKey = commandKey;
+        this.request = request;
+        this.record = record;
+    }
+
+    public String getCommandKey() {
+        return commandKey;
+    }
+
+    public TARequest getRequest() {
+        return request;
+    }
+
+    public TAResponse getResponse() {
+        return response;
+    }
+
+    public void setResponse(TAResponse response) {
+        this.response = response;
+    }
+
+    /**
+     * True when the entry stays in the history after its screen opens.
+     */
+    public boolean isRecord() {
+        return record;
+    }
+
+    public void setActivityClass(Class<? extends AppBaseActivity> activityClass) {
+        this.activityClass = activityClass;
+    }
+}
