@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.renrirel.dorrerio.api.WDApiImpl;
@@ -68,12 +69,12 @@ public abstract class AppTest {
         UserParam.WriteLoginUser(app, phone);
     }
 
-    /** Runs the main looper until the condition holds, at most ten seconds. */
+    /** Runs the main looper, its clock moving 50 ms a turn, until the condition holds, at most ten seconds. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
     }
