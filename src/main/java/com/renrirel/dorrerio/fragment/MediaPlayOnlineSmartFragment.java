@@ -273,6 +273,7 @@ public class MediaPlayOnlineSmartFragment extends MediaPlayFragment implements V
 
         mProgressDialog = (ProgressDialog) view.findViewById(R.id.live_play_load);
         mReplayTip = (TextView) view.findViewById(R.id.live_play_pressed);
+        mLiveMenu = (LinearLayout) view.findViewById(R.id.live_menu);
 
 
         mSetting = (ImageView) view.findViewById(R.id.list_device_setting);
