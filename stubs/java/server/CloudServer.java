@@ -4,6 +4,8 @@
  *   key "YOUR_AES_KEY") of a JSON object; the reply is the AES text of {"code":..,"msg":..,"data":{..}}.
  * - The "/api/*" API that ApiService (Retrofit) calls: form fields or query parameters on a POST; the
  *   reply is the JSON of api.Result: {"error_code":..,"msg":..,"data":..}.
+ * - The camera platform's open API (AppConfig.LC_OPENAPI_URL) for the PTZ moves DeviceRecordService
+ *   sends: /openapi/controlMovePTZ, checked against the camera owner's camera token and kept per camera.
  * Everything is kept in memory: accounts (account id = dial code + phone, MD5 password as sent), SMS codes
  * (the stand-in cannot send an SMS: it prints each code and keeps it, getSmsCode reads it), friends,
  * second-generation doors with their shares (their addresses point at the DoorDevice stand-in),
@@ -80,6 +82,7 @@ public class CloudServer {
 
     private static class Camera {
         String serial, owner, name, vcode;
+        final java.util.List<String> ptz = new java.util.ArrayList<>(); // PTZ operations received, in order
     }
 
     private final LinkedHashMap<String, User> users = new LinkedHashMap<>();
@@ -178,6 +181,13 @@ public class CloudServer {
                     }
                 }
                 send(ex, 200, "text/plain; charset=utf-8", AESEncryptUtil.encrypt(reply.toJSONString(), AES_KEY));
+            } else if (path.startsWith("/openapi/")) {
+                JSONObject q = JSON.parseObject(body);
+                JSONObject reply;
+                synchronized (this) {
+                    reply = openApi(path, q == null || q.getJSONObject("params") == null ? new JSONObject() : q.getJSONObject("params"));
+                }
+                send(ex, 200, "application/json; charset=utf-8", reply.toJSONString());
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "not found");
             }
@@ -707,6 +717,36 @@ public class CloudServer {
     private static String token(User u) {
         if (u.lcToken == null) u.lcToken = "Lc" + UUID.randomUUID().toString().replace("-", "");
         return u.lcToken;
+    }
+
+    // ------------------------------------------------------------------ the camera platform's open API
+
+    /** The PTZ operations a camera was sent through /openapi/controlMovePTZ, in order. */
+    public synchronized java.util.List<String> getPtzOperations(String camera) {
+        Camera c = cameras.get(camera);
+        return c == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(c.ptz);
+    }
+
+    /** Body {"params":{token, deviceId, channelId, operation, duration}}; reply {"result":{"code","msg"}}. */
+    private JSONObject openApi(String path, JSONObject q) {
+        if (!path.equals("/openapi/controlMovePTZ")) return openResult("OP1001", "接口不存在");
+        Camera c = cameras.get(s(q, "deviceId"));
+        if (c == null) return openResult("DV1002", "设备不存在");
+        User u = users.get(c.owner);
+        if (u == null || u.lcToken == null || !u.lcToken.equals(s(q, "token"))) return openResult("TK1002", "token无效");
+        String op = s(q, "operation");
+        if (!op.matches("[0-3]|10")) return openResult("OP1009", "云台操作不支持");
+        c.ptz.add(op);
+        return openResult("0", "操作成功");
+    }
+
+    private static JSONObject openResult(String code, String msg) {
+        JSONObject r = new JSONObject();
+        r.put("code", code);
+        r.put("msg", msg);
+        JSONObject o = new JSONObject();
+        o.put("result", r);
+        return o;
     }
 
     /** A removed lock or door takes its own camera binding and those of its sub-remotes (its id + 5-digit serial) with it. */

@@ -36,6 +36,11 @@ public class LCDeviceEngine {
         LogUtil.debugLog(TAG, "init phone=" + commonParam.phone + " token set=" + (accessToken != null));
     }
 
+    /** The camera platform token init was given, or null before init. */
+    public String getAccessToken() {
+        return accessToken;
+    }
+
     public void setSubAccessToken(String subAccessToken) {
         this.subAccessToken = subAccessToken;
     }
