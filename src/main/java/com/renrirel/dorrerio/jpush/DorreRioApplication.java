@@ -1,9 +1,11 @@
 package com.renrirel.dorrerio.jpush;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -89,6 +91,16 @@ public class DorreRioApplication extends Application implements TAIResponseListe
         SharedPrefHelper.init(getApplicationContext());
         EventBus.getDefault().register(this);//事件订阅初始化
         PushHelper.Init(this);
+        // The alarm dialog shows on the activity in front.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) { curActivity = activity; }
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
 
         final Context mContext = this;
         // Login state is read 2000 ms after startup. A logged-in user gets push started with the
