@@ -1,7 +1,6 @@
 package com.renrirel.dorrerio;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,18 +17,13 @@ import android.widget.TextView;
 import com.renrirel.dorrerio.activity.MainActivity;
 import com.renrirel.dorrerio.activity.account.LoginAccountActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -42,17 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Push: the account alias follows the login; an alarm shows one dialog in front, a notification behind. */
 public class PushTest extends AppTest {
-
-    /** Applications of earlier tests stay subscribed to the one EventBus; only this test's app listens. */
-    @Before
-    @SuppressWarnings("unchecked")
-    public void onlyThisAppListens() throws Exception {
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object s : new ArrayList<>(((Map<Object, ?>) f.get(EventBus.getDefault())).keySet())) {
-            if (s instanceof Application && s != app) EventBus.getDefault().unregister(s);
-        }
-    }
 
     @Test
     public void loggedInStartSetsTheAliasAfterTwoSeconds() {
