@@ -122,6 +122,11 @@ public class CloudServer {
         doorPort = d.getPort();
     }
 
+    /** The door stand-in set with setDoorDevice, or null. */
+    public synchronized DoorDevice getDoorDevice() {
+        return doorDevice;
+    }
+
     public synchronized void setDoorAddress(String host, int port) {
         doorHost = host;
         doorPort = port;

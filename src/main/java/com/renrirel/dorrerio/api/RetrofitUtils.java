@@ -1,6 +1,8 @@
 package com.renrirel.dorrerio.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -34,6 +36,7 @@ public class RetrofitUtils {
         mRetrofitBuilder.baseUrl(AppConfig.First_DORRERIO_API_URL);
         mRetrofitBuilder.addConverterFactory(GsonConverterFactory.create(mGoon));
         mRetrofitBuilder.client(mHttpClient.build());
+        mRetrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         retrofit = mRetrofitBuilder.build();
         return retrofit.create(clazz);
     }
