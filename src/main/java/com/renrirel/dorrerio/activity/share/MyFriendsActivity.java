@@ -339,11 +339,9 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 
 			//列表长按事件
 			TextView friend_phone = (TextView) helper.getView(R.id.friend_phone);
-			// A tag is set only the first time a row view is built, so a recycled view keeps its
-			// first position and listener. The long press then resolves through that stored tag,
-			// not through pos.
+			// The listener is attached only the first time a row view is built; the tag is set on
+			// every bind, so the long press resolves to the row the (possibly recycled) view shows.
 			if(friend_phone.getTag()==null){
-				friend_phone.setTag(pos);
 				helper.getView(R.id.friend_item).setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View view) {
@@ -358,6 +356,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 					}
 				});
 			}
+			friend_phone.setTag(pos);
 
 		}
 	}

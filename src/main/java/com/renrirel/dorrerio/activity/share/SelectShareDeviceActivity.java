@@ -155,10 +155,9 @@ public class SelectShareDeviceActivity extends AppBaseActivity {//选择要分�
 			//左侧图标
 			final ImageView imageView = (ImageView) helper.getView(R.id.checkbox);
 			if(imageView!=null){
-				// The click listener and position tag are attached only once per view; a recycled
-				// view keeps its first position.
+				// The click listener is attached only once per view; the position tag is set on every
+				// bind, so a recycled view points at the row it shows now.
 				if(imageView.getTag()==null){
-					imageView.setTag(pos);
 					imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -171,6 +170,7 @@ public class SelectShareDeviceActivity extends AppBaseActivity {//选择要分�
 						}
 					});
 				}
+				imageView.setTag(pos);
 
 				//选中标识
 				if(select_shareDeviceID.equals(item.device_id)){
