@@ -477,10 +477,9 @@ public class HomeFragment extends BaseFragment {
 			
 			final TextView tv_more=holder.getView(R.id.more);
 			if(tv_more!=null){
-			    // The tag is set only the first time a holder is bound, so a recycled view keeps
-			    // the position from its first binding.
+			    // The listener is set only the first time a holder is bound; the tag is set on every
+			    // bind, so a recycled view points at the door it shows now.
 			    if(tv_more.getTag()==null){
-			      tv_more.setTag(position);
 			      tv_more.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
@@ -489,6 +488,7 @@ public class HomeFragment extends BaseFragment {
 					}
 			      });
 			    };
+			    tv_more.setTag(position);
 			    
 			    View view=holder.getView(R.id.device_item);
 			    if(view!=null){
