@@ -88,6 +88,8 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 	private RelativeLayout beep_stime_Layout;
 
 	private SmartlockBean bean;
+	// the password the lock holds now; it authenticates Save until the save succeeds
+	private String lockPassword;
 	private ArrayList<String> hourList;
 	private RelativeLayout alert;
 	private View setting_camera_param_layout;
@@ -173,6 +175,7 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 				// The detail arrives as a JSON string inside the response data and is parsed into
 				// the bean, replacing any earlier one.
 				bean = JSONObject.parseObject(response.body().data.detail,SmartlockBean.class);
+				lockPassword = bean.password;
 				initValue();
 			}
 
@@ -458,11 +461,12 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 		commandDataList.clear();
 		commandDataList.add(mContext);
 		commandDataList.add(bean);
-		commandDataList.add(bean.password);
+		commandDataList.add(lockPassword);
 		request.setData(commandDataList);
 		doCommand("SmartlockSettingActivity", request, new TAIResponseListener() {
 			@Override
 			public void onSuccess(TAResponse response) {
+				lockPassword = bean.password;
 				// The loading message stays up on success, because saveData closes it once the
 				// server call finishes.
 				ShowSuccessMsg(getString(R.string.Save_successfully), 2000);

@@ -132,9 +132,7 @@ public class WifiListActivity extends AppBaseActivity {
                 // the buttons.
                 intent.putExtra("name", ((ScanResult) WifiListActivity.this.list.get(position)).SSID);
                 WifiListActivity.this.setResult(-1, intent);
-                // This goes through the overridden finish(), which closes only after
-                // finishActivity has set isFinish.
-                WifiListActivity.this.finish();
+                WifiListActivity.this.finishActivity();
             }
         });
     }
