@@ -8,12 +8,16 @@
  * B_STIME, B_ETIME, AUTOCLOSE, A_STIME, A_ETIME. The reply, to the datagram's source, is
  * {"CTRL": echoed, "DESADDR": SRCADDR, "SRCADDR": lock ID, "RESULT": "0" | "1"}: "1" when DESADDR is not
  * this lock's ID (when one is set), DATA does not prove the lock password, or set_params comes from a
- * sender that has not logged in. The parameters of set_params are kept (getParams).
+ * sender that has not logged in.
+ * The lock is the lock SDK stand-in's lock of that ID (com.project.Volumegate.Request): DATA is checked
+ * against its password, and set_params is stored into it through Request.SetParams (PDATA becomes its
+ * password), so the app then reaches the same lock with what was set here.
  */
 package server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.project.Volumegate.Request;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -24,9 +28,8 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Set;
 
 public class LockAccessPoint {
@@ -37,9 +40,7 @@ public class LockAccessPoint {
 
     private DatagramSocket socket;
     private String deviceId;
-    private String password = "88888888";
     private final Set<SocketAddress> loggedIn = new HashSet<>();
-    private final Map<String, String> params = new LinkedHashMap<>();
 
     public synchronized void start(int port) {
         try {
@@ -65,28 +66,6 @@ public class LockAccessPoint {
     /** The lock's ID (its hotspot is "Miters" + ID); null accepts any DESADDR. */
     public synchronized void setDeviceId(String id) {
         deviceId = id;
-    }
-
-    /** The lock's password, factory default "88888888". */
-    public synchronized void setPassword(String pwd) {
-        password = pwd;
-    }
-
-    public synchronized String getPassword() {
-        return password;
-    }
-
-    /** The parameters last set (SERVERIP, SERVERPORT, SSID, WIFIPASSWD, PDATA, BEEPSOUND, ...). */
-    public synchronized Map<String, String> getParams() {
-        return new LinkedHashMap<>(params);
-    }
-
-    public String getSsid() {
-        return getParams().get("SSID");
-    }
-
-    public String getWifiPassword() {
-        return getParams().get("WIFIPASSWD");
     }
 
     private void serve(DatagramSocket s) {
@@ -119,16 +98,19 @@ public class LockAccessPoint {
         r.put("CTRL", ctrl);
         r.put("DESADDR", q.getString("SRCADDR"));
         r.put("SRCADDR", deviceId != null ? deviceId : q.getString("DESADDR"));
-        boolean ok = (deviceId == null || deviceId.equals(q.getString("DESADDR"))) && proves(q.getString("DATA"));
+        String lock = q.getString("DESADDR");
+        boolean ok = (deviceId == null || deviceId.equals(lock)) && proves(q.getString("DATA"), Request.PasswordOf(lock));
         if ("cmd_login".equals(ctrl)) {
             if (ok) loggedIn.add(from);
         } else if ("set_params".equals(ctrl)) {
             ok = ok && loggedIn.contains(from);
             if (ok) {
+                HashMap<String, String> params = new HashMap<>();
                 for (String k : PARAMS) {
-                    if (q.containsKey(k)) params.put(k, q.getString(k));
+                    if (q.containsKey(k)) params.put(k.equals("PDATA") ? "PASSWD" : k, q.getString(k));
                 }
-                if (q.getString("PDATA") != null && !q.getString("PDATA").isEmpty()) password = q.getString("PDATA");
+                if ("".equals(params.get("PASSWD"))) params.remove("PASSWD");
+                ok = Request.SetParams(lock, q.getString("SRCADDR"), Request.PasswordOf(lock), params) == 0;
             }
         } else {
             ok = false;
@@ -138,8 +120,8 @@ public class LockAccessPoint {
     }
 
     /** DATA = "time=<t>&protocol=<MD5(t + password), upper-case hex>". */
-    private boolean proves(String data) {
-        if (data == null || !data.startsWith("time=") || data.indexOf("&protocol=") < 0) return false;
+    private static boolean proves(String data, String password) {
+        if (password == null || data == null || !data.startsWith("time=") || data.indexOf("&protocol=") < 0) return false;
         String time = data.substring(5, data.indexOf("&protocol="));
         String proof = data.substring(data.indexOf("&protocol=") + 10);
         return proof.equals(md5(time + password));

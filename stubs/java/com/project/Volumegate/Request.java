@@ -7,7 +7,9 @@
  * logins after 5 wrong passwords in a row (for 60 s), -1 no lock (empty ID). GetParams answers
  * RESULT "-1" and Status RESULT "2" (nothing else) to a wrong password.
  * Status codes: 0 paused, 3 open to the limit, 4 closed to the limit, 5 locked; the door moves at
- * once. DOORSITE 1 closed, 2 between, 3 open; VERSION 1 (the icon follows DOORSITE). */
+ * once. DOORSITE 1 closed, 2 between, 3 open; VERSION 1 (the icon follows DOORSITE).
+ * The same locks answer on their set-up hotspot (server.LockAccessPoint), which checks the lock's
+ * password through PasswordOf and stores what it is given through SetParams. */
 package com.project.Volumegate;
 
 import java.util.ArrayList;
@@ -100,6 +102,12 @@ public class Request {
             locks.put(deviceId, lock);
         }
         return lock;
+    }
+
+    /** The lock's current password, for its own hotspot endpoint (server.LockAccessPoint); null: no lock. */
+    public static synchronized String PasswordOf(String devId) {
+        LockState lock = lock(devId);
+        return lock == null ? null : lock.password;
     }
 
     /** The locks known on the LAN (each one used so far). */

@@ -22,6 +22,7 @@ import com.renrirel.dorrerio.activity.MainActivityCommand;
 import com.renrirel.dorrerio.api.ApiService;
 import com.renrirel.dorrerio.api.Result;
 import com.renrirel.dorrerio.bean.SmartlockBean;
+import com.renrirel.dorrerio.util.AppConfig;
 import com.renrirel.dorrerio.util.SystemNetUtils;
 import com.renrirel.dorrerio.util.UserParam;
 import com.ta.mvc.common.TARequest;
@@ -281,7 +282,7 @@ public class DeviceWifiActivity extends AppBaseActivity {
             Log.e("DeviceWifiActivity", "sendSetParam: DESADDR=" + desaddr + " SSID=" + ssid);
             byte[] temp = info.getBytes();
             DatagramPacket datagramPacket = new DatagramPacket(temp, temp.length,
-                    InetAddress.getByName("192.168.4.1"), 5678);
+                    InetAddress.getByName(AppConfig.LOCK_AP_HOST), AppConfig.LOCK_AP_PORT);
             socket.send(datagramPacket);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -304,7 +305,7 @@ public class DeviceWifiActivity extends AppBaseActivity {
         try {
             byte[] temp = info.getBytes();
             DatagramPacket datagramPacket = new DatagramPacket(temp, temp.length,
-                    InetAddress.getByName("192.168.4.1"), 5678);
+                    InetAddress.getByName(AppConfig.LOCK_AP_HOST), AppConfig.LOCK_AP_PORT);
             socket.send(datagramPacket);
         } catch (Exception e1) {
             e1.printStackTrace();
