@@ -134,6 +134,12 @@ public class DoorDevice {
             return wifiPsk;
         }
 
+        /** Puts the door on a Wi-Fi directly, as if it had been set up earlier. */
+        public synchronized void setWifi(String ssid, String psk) {
+            wifiSsid = ssid;
+            wifiPsk = psk;
+        }
+
         public synchronized String getMac() {
             return mac;
         }

@@ -1,0 +1,299 @@
+package com.renrirel.dorrerio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.*;
+
+import com.byl.testdate.widget.WheelView;
+import com.renrirel.dorrerio.activity.MainActivity;
+import com.renrirel.dorrerio.activity.WelcomeActivity;
+import com.renrirel.dorrerio.activity.device.*;
+import com.renrirel.dorrerio.api.WDApiImpl;
+import com.renrirel.dorrerio.api.bean.AddNewDevicePara;
+import com.renrirel.dorrerio.util.AppConfig;
+import com.renrirel.dorrerio.util.UserParam;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.*;
+
+import server.DoorDevice;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: a door's settings, phone users, records, Wi-Fi change and reset, from Home → door → Settings. */
+public class DoorSettingTest extends AppTest {
+    DoorDevice door;
+    DoorDevice.Door d;
+    String owner, doorId;
+    MainActivity main;
+    DeviceDoorActivity doorScreen;
+
+    @Before
+    public void door() {
+        door = cloud.getDoorDevice();
+        if (door == null) {
+            door = new DoorDevice();
+            door.start(DoorDevice.DEFAULT_PORT);
+            cloud.setDoorDevice(door);
+        }
+        AppConfig.DOOR_AP_IP = "127.0.0.1";
+        AppConfig.DOOR_AP_PORT = door.getPort();
+    }
+
+    @Test
+    public void settingsShowWhatTheDoorKeeps() throws Exception {
+        ownDoor("11", "HomeNet");
+        share("12", "Ann");
+        d.remoteNum = 3;
+        schedule("Alarm", 8, 30, 18, 5, "Mon", "Wed");
+        schedule("Autoopen", 7, 15, 0, 0, "Mon", "Tue", "Wed", "Thur", "Fri", "Sat", "Sun");
+        DeviceSettingActivity s = settings(openDoor());
+        waitFor(() -> detail(s, R.id.shareNum_para).equals("2"));
+        screenshot(s, "door_settings");
+        assertEquals(doorId + " 3 HomeNet", detail(s, R.id.device_id_para) + " " + detail(s, R.id.remoteNum_para) + " " + detail(s, R.id.wifi_ssid_para));
+        assertEquals(s.getString(R.string.selectweek_week1) + "、" + s.getString(R.string.selectweek_week3), detail(s, R.id.siren_week_para));
+        assertEquals("08:30-18:05", detail(s, R.id.siren_start_para) + "-" + detail(s, R.id.siren_end_para));
+        assertEquals(s.getString(R.string.selectweek_every_day), detail(s, R.id.autoOpen_week_para));
+        assertEquals("07:15", detail(s, R.id.autoOpen_startTime_para));
+        assertEquals(View.GONE, s.findViewById(R.id.autoClose_week_para).getVisibility());
+    }
+
+    @Test
+    public void changedSchedulesAreSavedAndReadBack() throws Exception {
+        ownDoor("21", "");
+        DeviceSettingActivity s = loaded(settings(openDoor()));
+        s.findViewById(R.id.auto_close_para).findViewById(R.id.arrow).performClick();
+        s.findViewById(R.id.tv_right).performClick();
+        assertNotNull(find(s, s.getString(R.string.devicesetting_select_week_for_closedoor)));
+        assertEquals("Off", d.getSetting(0, "Autoclose").get("Enable"));
+        s.findViewById(R.id.autoClose_week_para).performClick();
+        pick(s, SelectWeekActivity.class, R.id.week_listview, R.id.tv_right, 1, 4);
+        String tueFri = s.getString(R.string.selectweek_week2) + "、" + s.getString(R.string.selectweek_week5);
+        assertEquals(tueFri, detail(s, R.id.autoClose_week_para));
+        s.findViewById(R.id.autoClose_startTime_para).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        all(picker, WheelView.class).get(0).setCurrentItem(21);
+        all(picker, WheelView.class).get(1).setCurrentItem(45);
+        find(picker, s.getString(R.string.confirm_text)).performClick();
+        assertEquals("21:45", detail(s, R.id.autoClose_startTime_para));
+
+        s.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> find(s, s.getString(R.string.devicesetting_save_success)) != null);
+        Map<String, Object> saved = d.getSetting(0, "Autoclose");
+        assertEquals("On 21 45", saved.get("Enable") + " " + saved.get("Starthour") + " " + saved.get("Startmin"));
+        assertEquals(new TreeMap<>(Map.of("Mon", 0, "Tue", 1, "Wed", 0, "Thur", 0, "Fri", 1, "Sat", 0, "Sun", 0)),
+                new TreeMap<>((Map<?, ?>) saved.get("Week")));
+        DeviceSettingActivity again = loaded(settings(doorScreen));
+        assertEquals(tueFri + " 21:45", detail(again, R.id.autoClose_week_para) + " " + detail(again, R.id.autoClose_startTime_para));
+    }
+
+    @Test
+    public void phoneUsersListsTheFriendsTheDoorIsSharedWith() throws Exception {
+        ownDoor("41", "");
+        share("42", "Bob");
+        DeviceSettingActivity s = settings(openDoor());
+        waitFor(() -> detail(s, R.id.shareNum_para).equals("2"));
+        s.findViewById(R.id.shareNum_para).performClick();
+        ListView list = next(s, ShowShareFriendActivity.class).findViewById(R.id.listview);
+        assertEquals(1, list.getCount());
+        assertEquals("8613950000042 Bob", texts(list, 0, R.id.friend_phone, R.id.friend_name));
+    }
+
+    @Test
+    public void recordsNameTheHostAndFriendsByNickname() throws Exception {
+        ownDoor("51", "");
+        share("52", "Cleo");
+        logIn("86", "13950000052");
+        DeviceDoorActivity friends = openDoor();
+        friends.findViewById(R.id.btnClose).performClick();
+        waitFor(() -> d.getRecords(0).size() == 1);
+        logIn("86", owner.substring(2));
+        DeviceDoorActivity ds = openDoor();
+        ds.findViewById(R.id.btnOpen).performClick();
+        waitFor(() -> d.getRecords(0).size() == 2);
+        DeviceSettingActivity s = settings(ds);
+        s.findViewById(R.id.device_record_para).performClick();
+        DeviceRecordActivity records = next(s, DeviceRecordActivity.class);
+        waitFor(() -> find(records, "加载数据中...") == null);
+        screenshot(records, "door_records");
+        ListView list = records.findViewById(R.id.listview);
+        assertEquals(2, list.getCount());
+        assertEquals(s.getString(R.string.devicerecord_host) + " " + ((Button) ds.findViewById(R.id.btnOpen)).getText(),
+                texts(list, 0, R.id.user, R.id.action));
+        assertEquals("Cleo " + ((Button) ds.findViewById(R.id.btnClose)).getText(), texts(list, 1, R.id.user, R.id.action));
+        assertTrue(texts(list, 1, R.id.time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void wifiIsChangedOnTheDoorTheServerAndThePhone() throws Exception {
+        ownDoor("61", "HomeNet");
+        List<ScanResult> seen = new ArrayList<>();
+        for (String ssid : new String[]{"HomeNet", "Office5G"}) {
+            seen.add(new ScanResult());
+            seen.get(seen.size() - 1).SSID = ssid;
+        }
+        shadowOf((WifiManager) app.getSystemService(WifiManager.class)).setScanResults(seen);
+        DeviceSettingActivity s = settings(openDoor());
+        s.findViewById(R.id.wifi_ssid_para).performClick();
+        SwitchWifiActivity sw = next(s, SwitchWifiActivity.class);
+        sw.findViewById(R.id.btnConfirm).performClick();
+        assertNotNull(find(sw, sw.getString(R.string.switchWifi_reSelect)));
+        sw.findViewById(R.id.wifi_ssid).performClick();
+        pick(sw, SelectWifiActivity.class, R.id.wifi_listview, 0, 1);
+        ((EditText) sw.findViewById(R.id.wifi_password).findViewById(R.id.intput)).setText("office-pw");
+        sw.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> find(sw, sw.getString(R.string.switchWifi_waiting)) != null);
+        assertEquals("Office5G office-pw", d.getWifiSsid() + " " + d.getWifiPsk());
+        assertEquals("Office5G", UserParam.ReadUserDevices(app).get(0).wifi_ssid);
+        String[] onServer = {null};
+        new WDApiImpl().GetUserDevices(app, owner, (c, m, data) ->
+                onServer[0] = data.optJSONArray("list").optJSONObject(0).optString("wifi_ssid"));
+        waitFor(() -> onServer[0] != null);
+        assertEquals("Office5G", onServer[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+        assertTrue(sw.isFinishing() && s.isFinishing() && !main.isFinishing());
+    }
+
+    @Test
+    public void resetClearsTheDoorAndRemovesItFromTheAccountUnlessTheDoorRefuses() throws Exception {
+        ownDoor("71", "HomeNet");
+        d.resetAllowed = false;
+        DeviceSettingActivity s = loaded(settings(openDoor()));
+        reset(s);
+        waitFor(() -> find(s, s.getString(R.string.devicesetting_reset_fail)) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
+        assertEquals("HomeNet", d.getWifiSsid());
+        assertFalse(UserParam.ReadUserDevices(app).isEmpty() || s.isFinishing());
+
+        d.resetAllowed = true;
+        reset(s);
+        waitFor(() -> find(s, s.getString(R.string.devicesetting_reset_success) + "!") != null);
+        assertEquals("", d.getWifiSsid());
+        assertTrue(UserParam.ReadUserDevices(app).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
+        assertTrue(s.isFinishing() && doorScreen.isFinishing());
+    }
+
+    /** Registers 86 139500000NN, puts door WD50000NN (on Wi-Fi ssid) on the account and logs in. */
+    void ownDoor(String nn, String ssid) {
+        register("86", "139500000" + nn, "pw");
+        owner = "86139500000" + nn;
+        doorId = "WD50000" + nn;
+        d = door.addDoor(doorId, "psk" + nn, 1);
+        d.setWifi(ssid, "pw");
+        AddNewDevicePara p = new AddNewDevicePara();
+        p.DeviceId = doorId;
+        p.DeviceName = "Gate " + nn;
+        p.WifiSSID = ssid;
+        int[] code = {-9};
+        new WDApiImpl().AddNewDevice(app, owner, p, (c, m, data) -> code[0] = c);
+        waitFor(() -> code[0] != -9);
+        assertEquals(0, code[0]);
+        logIn("86", owner.substring(2));
+    }
+
+    /** Registers 86 139500000NN as the owner's friend under nickname and shares the door with him. */
+    void share(String nn, String nickname) {
+        register("86", "139500000" + nn, "pw");
+        int[] codes = {-9, -9};
+        new WDApiImpl().AddFriend(app, owner, "86139500000" + nn, nickname, (c, m, data) -> {
+            codes[0] = c;
+            new WDApiImpl().ShareDeviceForFriends(app, owner, doorId, "86139500000" + nn, (c2, m2, d2) -> codes[1] = c2);
+        });
+        waitFor(() -> codes[1] != -9);
+        assertEquals(0, codes[0] + codes[1]);
+    }
+
+    @SuppressWarnings("unchecked")
+    void schedule(String name, int sh, int sm, int eh, int em, String... days) {
+        Map<String, Object> s = d.getSetting(0, name);
+        s.putAll(Map.of("Enable", "On", "Starthour", sh, "Startmin", sm, "Endhour", eh, "Endmin", em));
+        for (String day : days) ((Map<String, Object>) s.get("Week")).put(day, 1);
+    }
+
+    /** Welcome → Main → the door in Home's grid → door login → the door screen. */
+    DeviceDoorActivity openDoor() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        GridView grid = main.findViewById(R.id.grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.device_item).performClick();
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return doorScreen = Robolectric.buildActivity(DeviceDoorActivity.class, next[0]).setup().get();
+    }
+
+    /** The door screen's Settings. */
+    DeviceSettingActivity settings(DeviceDoorActivity ds) {
+        ds.findViewById(R.id.tv_right).performClick();
+        return next(ds, DeviceSettingActivity.class);
+    }
+
+    DeviceSettingActivity loaded(DeviceSettingActivity s) {
+        waitFor(() -> find(s, s.getString(R.string.loading)) == null);
+        return s;
+    }
+
+    /** Settings → Reset, confirmed twice. */
+    void reset(DeviceSettingActivity s) {
+        s.findViewById(R.id.reset_device_para).performClick();
+        for (int i = 0; i < 2; i++) {
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.confirm_text)).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        }
+    }
+
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The picker that from started for a result: taps the rows of its list (then its button okId), hands the result back. */
+    static void pick(Activity from, Class<? extends Activity> type, int listId, int okId, int... rows) {
+        IntentForResult picking = shadowOf(from).getNextStartedActivityForResult();
+        Activity picked = Robolectric.buildActivity(type, picking.intent).setup().get();
+        ListView list = picked.findViewById(listId);
+        for (int i : rows) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        if (okId != 0) picked.findViewById(okId).performClick();
+        shadowOf(from).receiveResult(picking.intent, shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
+    }
+
+    static String texts(ListView list, int row, int... ids) {
+        View v = list.getAdapter().getView(row, null, list);
+        StringJoiner j = new StringJoiner(" ");
+        for (int id : ids) j.add(((TextView) v.findViewById(id)).getText());
+        return j.toString();
+    }
+
+    static String detail(Activity a, int row) {
+        return ((TextView) a.findViewById(row).findViewById(R.id.detail_title)).getText().toString();
+    }
+
+    static View find(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    static View find(View v, String text) {
+        for (TextView t : all(v, TextView.class)) if (text.equals(t.getText().toString())) return t;
+        return null;
+    }
+
+    static <T> List<T> all(View v, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(v)) found.add(type.cast(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            found.addAll(all(((ViewGroup) v).getChildAt(i), type));
+        return found;
+    }
+}
