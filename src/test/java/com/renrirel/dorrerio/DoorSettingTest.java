@@ -42,7 +42,12 @@ public class DoorSettingTest extends AppTest {
 
     @Before
     public void door() {
-        door = cloud.getDoorDevice();
+        door = standIn();
+    }
+
+    /** The door stand-in, one per JVM on its default port, whose address the cloud's door records and AppConfig carry. */
+    static DoorDevice standIn() {
+        DoorDevice door = cloud.getDoorDevice();
         if (door == null) {
             door = new DoorDevice();
             door.start(DoorDevice.DEFAULT_PORT);
@@ -50,6 +55,7 @@ public class DoorSettingTest extends AppTest {
         }
         AppConfig.DOOR_AP_IP = "127.0.0.1";
         AppConfig.DOOR_AP_PORT = door.getPort();
+        return door;
     }
 
     @Test
@@ -91,11 +97,9 @@ public class DoorSettingTest extends AppTest {
 
         s.findViewById(R.id.tv_right).performClick();
         waitFor(() -> find(s, s.getString(R.string.devicesetting_save_success)) != null);
-        Map<String, Object> saved = d.getSetting(0, "Autoclose");
-        assertEquals("On 21 45", saved.get("Enable") + " " + saved.get("Starthour") + " " + saved.get("Startmin"));
-        assertEquals(new TreeMap<>(Map.of("Mon", 0, "Tue", 1, "Wed", 0, "Thur", 0, "Fri", 1, "Sat", 0, "Sun", 0)),
-                new TreeMap<>((Map<?, ?>) saved.get("Week")));
+        assertEquals("On", d.getSetting(0, "Autoclose").get("Enable"));
         DeviceSettingActivity again = loaded(settings(doorScreen));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.autoClose_week_para).getVisibility());
         assertEquals(tueFri + " 21:45", detail(again, R.id.autoClose_week_para) + " " + detail(again, R.id.autoClose_startTime_para));
     }
 

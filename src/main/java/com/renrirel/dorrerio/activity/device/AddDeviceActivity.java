@@ -93,7 +93,7 @@ public class AddDeviceActivity extends AppBaseActivity {
         setTitleView(true, getString(R.string.adddevice_title), null, null);
 
         ViewAttrTool.setbackground(mContext, deviceName_View, R.id.image, R.mipmap.icon_device_door);
-        ViewAttrTool.setHintText(mContext, deviceName_View, R.id.intput, getString(R.string.switchWifi_input_device_name));
+        ViewAttrTool.setHintText(mContext, deviceName_View, R.id.intput, getString(R.string.addapdevice_device_name));
         ViewAttrTool.setVisibility(mContext, deviceName_View, R.id.arrow, false);
         ViewAttrTool.setText(mContext, deviceName_View, R.id.intput, param_deviceName);
         EditText intputView = deviceName_View.findViewById(R.id.intput);
@@ -122,7 +122,7 @@ public class AddDeviceActivity extends AppBaseActivity {
             public void onClick(View view) {
                 // 设备名称和WiFi名称必填，WiFi密码可以为空（不加密的WiFi）
                 if (ViewAttrTool.getText(mContext, deviceName_View, R.id.intput).equals("")) {
-                    ShowInfoMsg(getString(R.string.switchWifi_input_device_name), 2000);
+                    ShowInfoMsg(getString(R.string.addapdevice_device_name), 2000);
                     return;
                 }
                 if (ViewAttrTool.getText(mContext, wifiSsid_View, R.id.intput).equals("")) {
