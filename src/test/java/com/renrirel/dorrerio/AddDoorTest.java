@@ -10,19 +10,17 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.renrirel.dorrerio.activity.MainActivity;
 import com.renrirel.dorrerio.activity.WelcomeActivity;
 import com.renrirel.dorrerio.activity.device.*;
-import com.renrirel.dorrerio.util.UserParam;
+import com.renrirel.dorrerio.util.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
@@ -36,13 +34,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: Home's + → "第二版" searches the door hotspots, and a listed door is set up and added to the account. */
-public class AddDoorTest extends AppTest {
-    DoorDevice door;
-    ActivityController<MainActivity> main;
+public class AddDoorTest extends DoorTestBase {
+    ActivityController<MainActivity> home;
 
+    /** The door's hotspot address is the door stand-in's. */
     @Before
-    public void door() {
-        door = standIn();
+    public void doorHotspot() {
+        AppConfig.DOOR_AP_IP = "127.0.0.1";
+        AppConfig.DOOR_AP_PORT = door().getPort();
     }
 
     @Test
@@ -51,7 +50,7 @@ public class AddDoorTest extends AppTest {
         LocationManager location = app.getSystemService(LocationManager.class);
         shadowOf(location).setLocationEnabled(false);
         SearchDeviceActivity search = search("13960000011");
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), search.getString(R.string.searchdevice_allow)).performClick();
+        tapInDialog(search.getString(R.string.searchdevice_allow));
         Intent settings = shadowOf(search).getNextStartedActivityForResult().intent;
         shadowOf(location).setLocationEnabled(true);
         shadowOf(search).receiveResult(settings, Activity.RESULT_CANCELED, null);
@@ -76,7 +75,7 @@ public class AddDoorTest extends AppTest {
 
     @Test
     public void anAddedDoorIsInTheGridAndOpens() throws Exception {
-        DoorDevice.Door d = door.addDoor("WD6000021", "psk21", 1);
+        DoorDevice.Door d = door().addDoor("WD6000021", "psk21", 1);
         AddDeviceActivity add = add("13960000021", "RMTWD600002100");
         assertEquals(add.getString(R.string.door_name), input(add, R.id.device_name).getText().toString());
         input(add, R.id.device_name).setText("Garage");
@@ -84,36 +83,32 @@ public class AddDoorTest extends AppTest {
         pick(add, SelectWifiActivity.class, R.id.wifi_listview, 0, 1);
         input(add, R.id.wifi_password).setText("home-pw");
         add.findViewById(R.id.btnConfirm).performClick();
-        waitFor(() -> find(add, add.getString(R.string.addapdevice_bind_success)) != null);
+        waitFor(() -> shows(add, add.getString(R.string.addapdevice_bind_success)));
         assertEquals("HomeNet home-pw 8613960000021", d.getWifiSsid() + " " + d.getWifiPsk() + " " + d.getOwner());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
         assertTrue(add.isFinishing());
 
-        main.resume();
-        GridView grid = main.get().findViewById(R.id.grid);
-        assertEquals(1, grid.getCount());
-        assertEquals("Garage", UserParam.ReadUserDevices(app).get(0).device_name);
-        shadowOf(main.get()).clearNextStartedActivities();
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.device_item).performClick();
-        Intent[] opened = {null};
-        waitFor(() -> (opened[0] = shadowOf(main.get()).getNextStartedActivity()) != null);
-        assertEquals(DeviceDoorActivity.class.getName(), opened[0].getComponent().getClassName());
+        MainActivity main = home.restart().resume().get();
+        assertEquals(1, grid(main).getCount());
+        assertEquals("Garage", text(cell(main, 0), R.id.deice_name));
+        shadowOf(main).clearNextStartedActivities();
+        assertEquals(DeviceDoorActivity.class.getName(), tapDoor(main, 0).getComponent().getClassName());
     }
 
     @Test
     public void refusalsAddNothing() throws Exception {
-        door.addDoor("WD6000031", "psk31", 1);
+        door().addDoor("WD6000031", "psk31", 1);
         register("86", "13960000039", "pw");
         assertEquals(0, addToAccount("8613960000039", "WD6000031"));
         AddDeviceActivity add = add("13960000031", "RMTWD600003100");
         input(add, R.id.device_name).setText("");
         input(add, R.id.wifi_ssid).setText("HomeNet");
         add.findViewById(R.id.btnConfirm).performClick();
-        assertNotNull(find(add, add.getString(R.string.addapdevice_device_name)));
+        assertTrue(shows(add, add.getString(R.string.addapdevice_device_name)));
 
         input(add, R.id.device_name).setText("Garage");
         add.findViewById(R.id.btnConfirm).performClick();
-        waitFor(() -> find(add, "该设备已被其他用户添加") != null);
+        waitFor(() -> shows(add, "该设备已被其他用户添加"));
         assertEquals(0, serverDoors("8613960000031"));
     }
 
@@ -122,7 +117,7 @@ public class AddDoorTest extends AppTest {
         AddDeviceActivity add = add("13960000041", "RMTWD600004100");
         input(add, R.id.wifi_ssid).setText("HomeNet");
         add.findViewById(R.id.btnConfirm).performClick();
-        waitFor(() -> find(add, "读取数据超时!") != null);
+        waitFor(() -> shows(add, "读取数据超时!"));
         assertEquals(0, serverDoors("8613960000041"));
     }
 
@@ -143,11 +138,11 @@ public class AddDoorTest extends AppTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent[] next = {null};
         waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-        main.get().findViewById(R.id.setting).performClick();
+        home = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        home.get().findViewById(R.id.setting).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.secondVersion).performClick();
-        main.pause();
-        return next(main.get(), SearchDeviceActivity.class);
+        home.pause().stop();
+        return next(home.get(), SearchDeviceActivity.class);
     }
 
     /** The search finds the door's hotspot ap (and HomeNet); the phone joins ap; the door's row is tapped. */

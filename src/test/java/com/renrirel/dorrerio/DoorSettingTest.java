@@ -1,7 +1,6 @@
 package com.renrirel.dorrerio;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -11,14 +10,11 @@ import android.widget.*;
 
 import com.byl.testdate.widget.WheelView;
 import com.renrirel.dorrerio.activity.MainActivity;
-import com.renrirel.dorrerio.activity.WelcomeActivity;
 import com.renrirel.dorrerio.activity.device.*;
 import com.renrirel.dorrerio.api.WDApiImpl;
 import com.renrirel.dorrerio.api.bean.AddNewDevicePara;
-import com.renrirel.dorrerio.util.AppConfig;
 import com.renrirel.dorrerio.util.UserParam;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -33,30 +29,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: a door's settings, phone users, records, Wi-Fi change and reset, from Home → door → Settings. */
-public class DoorSettingTest extends AppTest {
-    DoorDevice door;
+public class DoorSettingTest extends DoorTestBase {
     DoorDevice.Door d;
     String owner, doorId;
     MainActivity main;
     DeviceDoorActivity doorScreen;
-
-    @Before
-    public void door() {
-        door = standIn();
-    }
-
-    /** The door stand-in, one per JVM on its default port, whose address the cloud's door records and AppConfig carry. */
-    static DoorDevice standIn() {
-        DoorDevice door = cloud.getDoorDevice();
-        if (door == null) {
-            door = new DoorDevice();
-            door.start(DoorDevice.DEFAULT_PORT);
-            cloud.setDoorDevice(door);
-        }
-        AppConfig.DOOR_AP_IP = "127.0.0.1";
-        AppConfig.DOOR_AP_PORT = door.getPort();
-        return door;
-    }
 
     @Test
     public void settingsShowWhatTheDoorKeeps() throws Exception {
@@ -82,7 +59,7 @@ public class DoorSettingTest extends AppTest {
         DeviceSettingActivity s = loaded(settings(openDoor()));
         s.findViewById(R.id.auto_close_para).findViewById(R.id.arrow).performClick();
         s.findViewById(R.id.tv_right).performClick();
-        assertNotNull(find(s, s.getString(R.string.devicesetting_select_week_for_closedoor)));
+        assertTrue(shows(s, s.getString(R.string.devicesetting_select_week_for_closedoor)));
         assertEquals("Off", d.getSetting(0, "Autoclose").get("Enable"));
         s.findViewById(R.id.autoClose_week_para).performClick();
         pick(s, SelectWeekActivity.class, R.id.week_listview, R.id.tv_right, 1, 4);
@@ -92,11 +69,11 @@ public class DoorSettingTest extends AppTest {
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         all(picker, WheelView.class).get(0).setCurrentItem(21);
         all(picker, WheelView.class).get(1).setCurrentItem(45);
-        find(picker, s.getString(R.string.confirm_text)).performClick();
+        findText(picker, s.getString(R.string.confirm_text)).performClick();
         assertEquals("21:45", detail(s, R.id.autoClose_startTime_para));
 
         s.findViewById(R.id.tv_right).performClick();
-        waitFor(() -> find(s, s.getString(R.string.devicesetting_save_success)) != null);
+        waitFor(() -> shows(s, s.getString(R.string.devicesetting_save_success)));
         assertEquals("On", d.getSetting(0, "Autoclose").get("Enable"));
         DeviceSettingActivity again = loaded(settings(doorScreen));
         assertEquals(View.VISIBLE, again.findViewById(R.id.autoClose_week_para).getVisibility());
@@ -119,18 +96,16 @@ public class DoorSettingTest extends AppTest {
     public void recordsNameTheHostAndFriendsByNickname() throws Exception {
         ownDoor("51", "");
         share("52", "Cleo");
-        logIn("86", "13950000052");
-        DeviceDoorActivity friends = openDoor();
+        DeviceDoorActivity friends = openDoor("13950000052");
         friends.findViewById(R.id.btnClose).performClick();
         waitFor(() -> d.getRecords(0).size() == 1);
-        logIn("86", owner.substring(2));
-        DeviceDoorActivity ds = openDoor();
+        DeviceDoorActivity ds = openDoor(owner.substring(2));
         ds.findViewById(R.id.btnOpen).performClick();
         waitFor(() -> d.getRecords(0).size() == 2);
         DeviceSettingActivity s = settings(ds);
         s.findViewById(R.id.device_record_para).performClick();
         DeviceRecordActivity records = next(s, DeviceRecordActivity.class);
-        waitFor(() -> find(records, "加载数据中...") == null);
+        waitFor(() -> !shows(records, "加载数据中..."));
         screenshot(records, "door_records");
         ListView list = records.findViewById(R.id.listview);
         assertEquals(2, list.getCount());
@@ -153,12 +128,12 @@ public class DoorSettingTest extends AppTest {
         s.findViewById(R.id.wifi_ssid_para).performClick();
         SwitchWifiActivity sw = next(s, SwitchWifiActivity.class);
         sw.findViewById(R.id.btnConfirm).performClick();
-        assertNotNull(find(sw, sw.getString(R.string.switchWifi_reSelect)));
+        assertTrue(shows(sw, sw.getString(R.string.switchWifi_reSelect)));
         sw.findViewById(R.id.wifi_ssid).performClick();
         pick(sw, SelectWifiActivity.class, R.id.wifi_listview, 0, 1);
         ((EditText) sw.findViewById(R.id.wifi_password).findViewById(R.id.intput)).setText("office-pw");
         sw.findViewById(R.id.btnConfirm).performClick();
-        waitFor(() -> find(sw, sw.getString(R.string.switchWifi_waiting)) != null);
+        waitFor(() -> shows(sw, sw.getString(R.string.switchWifi_waiting)));
         assertEquals("Office5G office-pw", d.getWifiSsid() + " " + d.getWifiPsk());
         assertEquals("Office5G", UserParam.ReadUserDevices(app).get(0).wifi_ssid);
         String[] onServer = {null};
@@ -176,14 +151,14 @@ public class DoorSettingTest extends AppTest {
         d.resetAllowed = false;
         DeviceSettingActivity s = loaded(settings(openDoor()));
         reset(s);
-        waitFor(() -> find(s, s.getString(R.string.devicesetting_reset_fail)) != null);
+        waitFor(() -> shows(s, s.getString(R.string.devicesetting_reset_fail)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
         assertEquals("HomeNet", d.getWifiSsid());
         assertFalse(UserParam.ReadUserDevices(app).isEmpty() || s.isFinishing());
 
         d.resetAllowed = true;
         reset(s);
-        waitFor(() -> find(s, s.getString(R.string.devicesetting_reset_success) + "!") != null);
+        waitFor(() -> shows(s, s.getString(R.string.devicesetting_reset_success) + "!"));
         assertEquals("", d.getWifiSsid());
         assertTrue(UserParam.ReadUserDevices(app).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
@@ -195,7 +170,7 @@ public class DoorSettingTest extends AppTest {
         register("86", "139500000" + nn, "pw");
         owner = "86139500000" + nn;
         doorId = "WD50000" + nn;
-        d = door.addDoor(doorId, "psk" + nn, 1);
+        d = door().addDoor(doorId, "psk" + nn, 1);
         d.setWifi(ssid, "pw");
         AddNewDevicePara p = new AddNewDevicePara();
         p.DeviceId = doorId;
@@ -205,7 +180,6 @@ public class DoorSettingTest extends AppTest {
         new WDApiImpl().AddNewDevice(app, owner, p, (c, m, data) -> code[0] = c);
         waitFor(() -> code[0] != -9);
         assertEquals(0, code[0]);
-        logIn("86", owner.substring(2));
     }
 
     /** Registers 86 139500000NN as the owner's friend under nickname and shares the door with him. */
@@ -227,16 +201,10 @@ public class DoorSettingTest extends AppTest {
         for (String day : days) ((Map<String, Object>) s.get("Week")).put(day, 1);
     }
 
-    /** Welcome → Main → the door in Home's grid → door login → the door screen. */
-    DeviceDoorActivity openDoor() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent[] next = {null};
-        waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        GridView grid = main.findViewById(R.id.grid);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.device_item).performClick();
-        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return doorScreen = Robolectric.buildActivity(DeviceDoorActivity.class, next[0]).setup().get();
+    /** Welcome → Main → the door in Home's grid → door login → the door screen, as 86 phone (the owner by default). */
+    DeviceDoorActivity openDoor(String... phone) {
+        main = openHome("86", phone.length > 0 ? phone[0] : owner.substring(2));
+        return doorScreen = Robolectric.buildActivity(DeviceDoorActivity.class, tapDoor(main, 0)).setup().get();
     }
 
     /** The door screen's Settings. */
@@ -246,17 +214,15 @@ public class DoorSettingTest extends AppTest {
     }
 
     DeviceSettingActivity loaded(DeviceSettingActivity s) {
-        waitFor(() -> find(s, s.getString(R.string.loading)) == null);
+        waitFor(() -> !shows(s, s.getString(R.string.loading)));
         return s;
     }
 
     /** Settings → Reset, confirmed twice. */
     void reset(DeviceSettingActivity s) {
         s.findViewById(R.id.reset_device_para).performClick();
-        for (int i = 0; i < 2; i++) {
-            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.confirm_text)).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        }
+        tapInDialog(s.getString(R.string.confirm_text));
+        tapInDialog(s.getString(R.string.confirm_text));
     }
 
     static <A extends Activity> A next(Activity from, Class<A> type) {
@@ -282,15 +248,6 @@ public class DoorSettingTest extends AppTest {
 
     static String detail(Activity a, int row) {
         return ((TextView) a.findViewById(row).findViewById(R.id.detail_title)).getText().toString();
-    }
-
-    static View find(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    static View find(View v, String text) {
-        for (TextView t : all(v, TextView.class)) if (text.equals(t.getText().toString())) return t;
-        return null;
     }
 
     static <T> List<T> all(View v, Class<T> type) {
