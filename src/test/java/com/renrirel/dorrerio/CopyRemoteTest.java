@@ -159,7 +159,7 @@ public class CopyRemoteTest extends DoorTestBase {
         assertEquals("Sub4", input.getText().toString());
         input.setText("Porch");
         rename.findViewById(R.id.dialog_input_confirm).performClick();
-        settle(() -> "Porch".equals(text(row(list, 1), R.id.device_name)));
+        waitFor(() -> "Porch".equals(text(row(list, 1), R.id.device_name)));
         waitFor(() -> "Porch#10004".equals(door.getSubRemotes().get(1).name));
 
         row(list, 0).performLongClick();
@@ -167,7 +167,7 @@ public class CopyRemoteTest extends DoorTestBase {
         tapInDialog(list.getString(R.string.confirm_text));
         assertTrue(dialogWith(list.getString(R.string.homefragment_retry_delete_trip)) != null && rows(list) == 2);
         tapInDialog(list.getString(R.string.confirm_text));
-        settle(() -> rows(list) == 1);
+        waitFor(() -> rows(list) == 1);
         assertEquals("Porch", text(row(list, 0), R.id.device_name));
         assertEquals(1, door.getSubRemotes().size());
     }
@@ -202,7 +202,7 @@ public class CopyRemoteTest extends DoorTestBase {
         Dialog wait = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, pad.findViewById(R.id.dialogLayout2).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        settle(() -> shows(pad, pad.getString(R.string.addSubRemote_copy_timeout)));
+        waitFor(() -> shows(pad, pad.getString(R.string.addSubRemote_copy_timeout)));
         assertTrue(!wait.isShowing() && pad.findViewById(R.id.dialogLayout2).getVisibility() == View.VISIBLE);
         touch(open, MotionEvent.ACTION_CANCEL);
 
@@ -210,7 +210,7 @@ public class CopyRemoteTest extends DoorTestBase {
         touch(open, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         waitFor(() -> ShadowDialog.getLatestDialog() != wait && ShadowDialog.getLatestDialog().isShowing());
-        settle(() -> shows(pad, pad.getString(R.string.addSubRemote_copy_success)));
+        waitFor(() -> shows(pad, pad.getString(R.string.addSubRemote_copy_success)));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing() && door.getSubRemotes().get(0).copy == 1);
         door().learnMillis = 3000;
     }
@@ -236,7 +236,7 @@ public class CopyRemoteTest extends DoorTestBase {
         Intent settings = shadowOf(pad).getNextStartedActivity();
         assertEquals(5, ((SubRemoteBean) settings.getSerializableExtra("param_SubRemote")).getId());
         DeviceSettingActivity screen = Robolectric.buildActivity(DeviceSettingActivity.class, settings).setup().get();
-        settle(() -> !shows(screen, screen.getString(R.string.loading)));
+        waitFor(() -> !shows(screen, screen.getString(R.string.loading)));
         screen.findViewById(R.id.tv_right).performClick();
         waitFor(() -> shows(screen, screen.getString(R.string.devicesetting_save_success)));
         assertEquals(6, door.getRecords(5).get(0).get("A"));

@@ -93,21 +93,21 @@ public class DoorTest extends DoorTestBase {
         android.app.Dialog input = dialogWith(main.getString(R.string.homefragment_rename_device));
         ((TextView) input.findViewById(R.id.dialog_input_text)).setText("Main gate");
         input.findViewById(R.id.dialog_input_confirm).performClick();
-        settle(() -> "Main gate".equals(name(main, 0)));
+        waitFor(() -> "Main gate".equals(name(main, 0)));
 
         cell(main, 1).performLongClick();
         tapInDialog(main.getString(R.string.homefragment_delete_device_item));
         tapInDialog(main.getString(R.string.confirm_text));
         assertTrue(dialogWith(main.getString(R.string.homefragment_retry_delete_trip)) != null && grid(main).getCount() == 3);
         tapInDialog(main.getString(R.string.confirm_text));
-        settle(() -> grid(main).getCount() == 2);
+        waitFor(() -> grid(main).getCount() == 2);
 
         cell(main, 1).performLongClick();
         assertNull(findText(dialogWith(main.getString(R.string.homefragment_delete_device_item)).getWindow().getDecorView(),
                 main.getString(R.string.homefragment_rename_item)));
         tapInDialog(main.getString(R.string.homefragment_delete_device_item));
         tapInDialog(main.getString(R.string.confirm_text));
-        settle(() -> grid(main).getCount() == 1);
+        waitFor(() -> grid(main).getCount() == 1);
 
         List<DeviceInfoBean> left = UserParam.ReadUserDevices(main);
         assertEquals("DT4011", left.get(0).device_id);

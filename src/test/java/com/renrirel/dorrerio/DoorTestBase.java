@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.DoorDevice;
 
@@ -65,16 +64,6 @@ public abstract class DoorTestBase extends AppTest {
     }
 
     /** Logs in and starts the app: Welcome loads the user's doors and counts down into Main's Home tab. */
-    /** Like waitFor, but lets the main looper's clock run on, for dialog chains and HUDs posted with delays. */
-    protected static void settle(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-    }
-
     protected MainActivity openHome(String region, String phone) {
         logIn(region, phone);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
