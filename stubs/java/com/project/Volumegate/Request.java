@@ -4,7 +4,8 @@
  * its addresses from the last login, the door state and the open/close/pry/rebound counts.
  * Return codes, as HardInterUtil's callers read them: 0 ok, 2 wrong password, 4 Open/Close while
  * the lock is locked (unlock first: Lock toggles the lock), 5 at login while the lock refuses
- * logins after 5 wrong passwords in a row (for 60 s), -1 no lock (empty ID). GetParams answers
+ * logins after 5 wrong passwords in a row (for 60 s), -1 no lock (empty ID, or a lock taken off
+ * the network with Unplug). GetParams answers
  * RESULT "-1" and Status RESULT "2" (nothing else) to a wrong password.
  * Status codes: 0 paused, 3 open to the limit, 4 closed to the limit, 5 locked; the door moves at
  * once. DOORSITE 1 closed, 2 between, 3 open; VERSION 1 (the icon follows DOORSITE).
@@ -14,6 +15,7 @@ package com.project.Volumegate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -88,12 +90,13 @@ public class Request {
     }
 
     private static final Map<String, LockState> locks = new LinkedHashMap<String, LockState>();
+    private static final HashSet<String> unreachable = new HashSet<String>();
 
     private static String pushServerIp;
     private static int pushServerPort;
 
     private static LockState lock(String deviceId) {
-        if (deviceId == null || deviceId.length() == 0) {
+        if (deviceId == null || deviceId.length() == 0 || unreachable.contains(deviceId)) {
             return null;
         }
         LockState lock = locks.get(deviceId);
@@ -102,6 +105,11 @@ public class Request {
             locks.put(deviceId, lock);
         }
         return lock;
+    }
+
+    /** Takes the lock off the network: from now on it answers nothing (for tests). */
+    public static synchronized void Unplug(String devId) {
+        unreachable.add(devId);
     }
 
     /** The lock's current password, for its own hotspot endpoint (server.LockAccessPoint); null: no lock. */
@@ -114,6 +122,9 @@ public class Request {
     public static synchronized ArrayList<HashMap<String, String>> Search() {
         ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
         for (LockState lock : locks.values()) {
+            if (unreachable.contains(lock.deviceId)) {
+                continue;
+            }
             HashMap<String, String> row = new HashMap<String, String>();
             row.put("DEVID", lock.deviceId);
             row.put("IP", lock.ip);

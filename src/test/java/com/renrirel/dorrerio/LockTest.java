@@ -23,6 +23,7 @@ import com.renrirel.dorrerio.util.UserParam;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +112,32 @@ public class LockTest extends LockBase {
         }
         card(main, 0).performClick();
         waitFor(() -> shows(main, main.getString(R.string.Toast_device_is_locked)));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLockThatDoesNotAnswerFailsToConnectAndFromTheThirdTimeInADialog() throws Exception {
+        // Shared locks: a login to an owned one stores the detail, and the reply closes the message shown.
+        register("86", "13911100019", "secret1");
+        register("86", "13911100009", "secret1");
+        for (String lock : new String[]{"000000900009", "000000900010"}) {
+            bind("8613911100019", lock, lock.endsWith("9") ? "Garage" : "Cellar", PWD);
+            ApiService.newInstance().shareFirstDevice("8613911100019", "8613911100009", lock).execute();
+        }
+        Request.Unplug("000000900010");
+        logIn("86", "13911100009");
+        MainActivity main = openHome(2);
+        assertEquals("Cellar", name(main, 1));
+        logInTo(main); // a login that succeeds counts the failures from 0 again
+        for (int i = 0; i < 2; i++) {
+            card(main, 1).performClick();
+            waitFor(() -> shows(main, main.getString(R.string.Toast_Connection_failure)));
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        }
+        card(main, 1).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(main.getString(R.string.Toast_Remote_connection_failed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
