@@ -47,15 +47,12 @@ public class CloudServer {
     private static final String AES_KEY = "YOUR_AES_KEY";
     private static final long SMS_VALID_MS = 10 * 60 * 1000L;
 
-    /** The last instance started, for tests and the start command. */
-    public static volatile CloudServer instance;
-
     private HttpServer http;
     private ExecutorService executor;
     private final SecureRandom random = new SecureRandom();
 
     private DoorDevice doorDevice;
-    private String doorHost = "127.0.0.1";
+    private static final String DOOR_HOST = "127.0.0.1";
     private int doorPort = DoorDevice.DEFAULT_PORT;
 
     private String agentName = "DorreRio 服务中心";
@@ -76,12 +73,12 @@ public class CloudServer {
     }
 
     private static class Lock {
-        String deviceId, owner, name, detail, password;
+        String owner, name, detail;
         final LinkedHashSet<String> shares = new LinkedHashSet<>();
     }
 
     private static class Camera {
-        String serial, owner, name, vcode;
+        String serial, owner, name;
         final java.util.List<String> ptz = new java.util.ArrayList<>(); // PTZ operations received, in order
     }
 
@@ -105,18 +102,12 @@ public class CloudServer {
         http.createContext("/", this::handle);
         http.setExecutor(executor);
         http.start();
-        instance = this;
     }
 
     public synchronized void stop() {
         if (http != null) http.stop(0);
         if (executor != null) executor.shutdownNow();
         http = null;
-        if (instance == this) instance = null;
-    }
-
-    public int getPort() {
-        return http.getAddress().getPort();
     }
 
     /** The door stand-in whose address the door records carry (and whose doors give a missing password or type). */
@@ -128,11 +119,6 @@ public class CloudServer {
     /** The door stand-in set with setDoorDevice, or null. */
     public synchronized DoorDevice getDoorDevice() {
         return doorDevice;
-    }
-
-    public synchronized void setDoorAddress(String host, int port) {
-        doorHost = host;
-        doorPort = port;
     }
 
     /** The newest app version the update check offers. */
@@ -349,14 +335,7 @@ public class CloudServer {
             case "/user/friends.do": {
                 User u = users.get(s(q, "user"));
                 if (u == null) return fail(1, "账号不存在");
-                JSONArray a = new JSONArray();
-                for (Map.Entry<String, String> f : u.friends.entrySet()) {
-                    JSONObject o = new JSONObject();
-                    o.put("friend_name", f.getKey());
-                    o.put("nickname", f.getValue());
-                    a.add(o);
-                }
-                return reply(0, "查询成功", list(a));
+                return reply(0, "查询成功", list(friends(u, null)));
             }
             case "/user_device/getdevices.do": {
                 String user = s(q, "user");
@@ -382,7 +361,7 @@ public class CloudServer {
                     d.owner = user;
                     doors.put(id, d);
                 }
-                DoorDevice.Door real = doorDevice == null ? null : doorDevice.getDoor(id);
+                DoorDevice.Door real = realDoor(id);
                 d.name = s(q, "device_name").isEmpty() ? id : s(q, "device_name");
                 d.type = !s(q, "type").isEmpty() ? s(q, "type") : real != null ? String.valueOf(real.type) : "1";
                 d.apMode = s(q, "ap_mode").isEmpty() ? "0" : s(q, "ap_mode");
@@ -433,15 +412,7 @@ public class CloudServer {
                 Door d = doors.get(s(q, "device_id"));
                 if (u == null) return fail(1, "账号不存在");
                 if (d == null) return fail(2, "设备不存在");
-                JSONArray a = new JSONArray();
-                for (Map.Entry<String, String> f : u.friends.entrySet()) {
-                    JSONObject o = new JSONObject();
-                    o.put("friend_name", f.getKey());
-                    o.put("nickname", f.getValue());
-                    o.put("share", d.shares.contains(f.getKey()) ? "1" : "0");
-                    a.add(o);
-                }
-                return reply(0, "查询成功", list(a));
+                return reply(0, "查询成功", list(friends(u, d)));
             }
             case "/device/update_wifi.do": {
                 Door d = doors.get(s(q, "device_id"));
@@ -452,25 +423,18 @@ public class CloudServer {
             case "/device/get_serverConf.do": {
                 JSONArray a = new JSONArray();
                 JSONObject o = new JSONObject();
-                o.put("Url", doorHost);
+                o.put("Url", DOOR_HOST);
                 o.put("Skey", "");
-                o.put("IP", doorHost);
+                o.put("IP", DOOR_HOST);
                 o.put("Port", doorPort);
                 a.add(o);
                 return reply(0, "查询成功", list(a));
-            }
-            case "/device/query_config.do": {
-                DoorDevice.Door real = doorDevice == null ? null : doorDevice.getDoor(s(q, "device_id"));
-                JSONObject data = new JSONObject();
-                data.put("device_id", s(q, "device_id"));
-                data.put("config", real != null && !real.getWifiSsid().isEmpty() ? "1" : "0");
-                return reply(0, "查询成功", data);
             }
             case "/app/getUpdate.do": {
                 JSONObject data = new JSONObject();
                 data.put("version_code", versionCode);
                 data.put("version_name", versionName);
-                data.put("update_url", updateUrl != null ? updateUrl : "http://127.0.0.1:" + getPort() + "/app/DorreRio.apk");
+                data.put("update_url", updateUrl != null ? updateUrl : "http://127.0.0.1:" + http.getAddress().getPort() + "/app/DorreRio.apk");
                 data.put("update_content", updateContent);
                 return reply(0, "查询成功", data);
             }
@@ -487,17 +451,34 @@ public class CloudServer {
         return null;
     }
 
+    /** The user's friends; with a door, each marked "share" "1" when the door is shared with them. */
+    private static JSONArray friends(User u, Door d) {
+        JSONArray a = new JSONArray();
+        for (Map.Entry<String, String> f : u.friends.entrySet()) {
+            JSONObject o = new JSONObject();
+            o.put("friend_name", f.getKey());
+            o.put("nickname", f.getValue());
+            if (d != null) o.put("share", d.shares.contains(f.getKey()) ? "1" : "0");
+            a.add(o);
+        }
+        return a;
+    }
+
+    private DoorDevice.Door realDoor(String id) {
+        return doorDevice == null ? null : doorDevice.getDoor(id);
+    }
+
     private JSONObject doorJson(Door d, String share) {
         JSONObject o = new JSONObject();
         o.put("devid", d.devid);
         o.put("device_name", d.name);
         o.put("share", share);
-        o.put("server_ip", doorHost);
+        o.put("server_ip", DOOR_HOST);
         o.put("server_port", String.valueOf(doorPort));
-        o.put("lan_ip", doorHost);
+        o.put("lan_ip", DOOR_HOST);
         o.put("lan_port", String.valueOf(doorPort));
         o.put("wifi_ssid", d.wifiSsid);
-        DoorDevice.Door real = doorDevice == null ? null : doorDevice.getDoor(d.devid);
+        DoorDevice.Door real = realDoor(d.devid);
         o.put("wifi_mac", real == null ? "" : real.getMac());
         o.put("version", "1");
         o.put("type", d.type);
@@ -534,18 +515,16 @@ public class CloudServer {
                 if (l != null && !l.owner.equals(phone)) return result(3, "该设备已被其他用户绑定", null);
                 if (l == null) {
                     l = new Lock();
-                    l.deviceId = deviceId;
                     l.owner = phone;
                     locks.put(deviceId, l);
                 }
                 l.name = p(p, "name").isEmpty() ? deviceId : p(p, "name");
-                l.password = p(p, "password");
                 l.detail = p(p, "detail");
                 if (l.detail.isEmpty()) {
                     JSONObject d = new JSONObject();
                     d.put("deviceId", deviceId);
                     d.put("name", l.name);
-                    d.put("password", l.password);
+                    d.put("password", p(p, "password"));
                     l.detail = d.toJSONString();
                 }
                 return result(0, "绑定成功", null);
@@ -608,10 +587,7 @@ public class CloudServer {
                 JSONArray a = new JSONArray();
                 for (String to : l.shares) {
                     JSONObject o = new JSONObject();
-                    o.put("phone", to);
                     o.put("sharePhone", to);
-                    o.put("deviceId", l.deviceId);
-                    o.put("name", l.name);
                     a.add(o);
                 }
                 return result(0, "查询成功", a);
@@ -620,7 +596,6 @@ public class CloudServer {
                 User u = users.get(phone);
                 if (u == null) return result(1, "账号不存在", null);
                 JSONObject o = new JSONObject();
-                o.put("phone", phone);
                 o.put("lcToken", token(u));
                 return result(0, "查询成功", o);
             }
@@ -636,7 +611,6 @@ public class CloudServer {
                     cameras.put(camera, c);
                 }
                 c.name = p(p, "name").isEmpty() ? camera : p(p, "name");
-                c.vcode = p(p, "vcode");
                 return result(0, "绑定成功", null);
             }
             case "/api/unbindCamera": {
@@ -655,8 +629,6 @@ public class CloudServer {
                     JSONObject o = new JSONObject();
                     o.put("camera", c.serial);
                     o.put("name", c.name);
-                    o.put("cameraName", c.name);
-                    o.put("deviceId", deviceId);
                     o.put("tagCurrentDevice", c.serial.equals(deviceCamera.get(deviceId)) ? "YES" : "NO");
                     o.put("own", 1);
                     a.add(o);
@@ -680,10 +652,8 @@ public class CloudServer {
                 Camera c = cameras.get(deviceCamera.get(deviceId));
                 if (c == null) return result(5, "该设备未绑定摄像头", null);
                 JSONObject o = new JSONObject();
-                o.put("deviceId", deviceId);
                 o.put("camera", c.serial);
                 o.put("cameraName", c.name);
-                o.put("name", c.name);
                 o.put("lcToken", token(users.get(c.owner)));
                 return result(0, "查询成功", o);
             }
@@ -700,7 +670,6 @@ public class CloudServer {
                 if (c == null) return result(2, "摄像头不存在", null);
                 JSONObject o = new JSONObject();
                 o.put("deviceId", c.serial);
-                o.put("name", c.name);
                 o.put("status", "online");
                 o.put("ability", "PTZ,AudioTalk,LocalStorage,CloudStorage");
                 return result(0, "查询成功", o);
@@ -712,7 +681,6 @@ public class CloudServer {
 
     private static JSONObject lockJson(Lock l, int own) {
         JSONObject o = new JSONObject();
-        o.put("deviceId", l.deviceId);
         o.put("name", l.name);
         o.put("detail", l.detail);
         o.put("own", own);
@@ -732,23 +700,22 @@ public class CloudServer {
         return c == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(c.ptz);
     }
 
-    /** Body {"params":{token, deviceId, channelId, operation, duration}}; reply {"result":{"code","msg"}}. */
+    /** Body {"params":{token, deviceId, channelId, operation, duration}}; reply {"result":{"code"}} ("0" done). */
     private JSONObject openApi(String path, JSONObject q) {
-        if (!path.equals("/openapi/controlMovePTZ")) return openResult("OP1001", "接口不存在");
+        if (!path.equals("/openapi/controlMovePTZ")) return openResult("OP1001");
         Camera c = cameras.get(s(q, "deviceId"));
-        if (c == null) return openResult("DV1002", "设备不存在");
+        if (c == null) return openResult("DV1002");
         User u = users.get(c.owner);
-        if (u == null || u.lcToken == null || !u.lcToken.equals(s(q, "token"))) return openResult("TK1002", "token无效");
+        if (u == null || u.lcToken == null || !u.lcToken.equals(s(q, "token"))) return openResult("TK1002");
         String op = s(q, "operation");
-        if (!op.matches("[0-3]|10")) return openResult("OP1009", "云台操作不支持");
+        if (!op.matches("[0-3]|10")) return openResult("OP1009");
         c.ptz.add(op);
-        return openResult("0", "操作成功");
+        return openResult("0");
     }
 
-    private static JSONObject openResult(String code, String msg) {
+    private static JSONObject openResult(String code) {
         JSONObject r = new JSONObject();
         r.put("code", code);
-        r.put("msg", msg);
         JSONObject o = new JSONObject();
         o.put("result", r);
         return o;

@@ -6,7 +6,7 @@
  * "Cmd" echoed and the reply keys at top level. A datagram for a door this stand-in does not hold gets
  * no answer.
  * Each door (by DeviceID) keeps its password (Devpsk), its Type (4 = copy-remote door with up to 8
- * sub-remotes, set at creation), its Wi-Fi and server list, and per gate (Id 0 for a plain door, the
+ * sub-remotes, set at creation), its Wi-Fi, and per gate (Id 0 for a plain door, the
  * sub-remote Id for a copy-remote door) the door position and lock, the settings (Alarm, Autoopen,
  * Autoclose with their schedules) and the records of operations (U account, A action, S source 2 = app,
  * T Unix seconds). Record action codes: 0 power on, 1 open, 2 close, 3 stop, 4 lock, 5 unlock,
@@ -18,17 +18,10 @@
  */
 package server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.net.SocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -37,7 +30,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-public class DoorDevice {
+public class DoorDevice extends UdpStandIn {
 
     public static final int DEFAULT_PORT = 8091;
     private static final String[] WEEK = {"Mon", "Tue", "Wed", "Thur", "Fri", "Sat", "Sun"};
@@ -47,8 +40,6 @@ public class DoorDevice {
     /** How long learning a key takes, in ms. */
     public volatile long learnMillis = 3000;
 
-    private DatagramSocket socket;
-    private Thread thread;
     private final Map<String, Door> doors = new HashMap<>();
 
     public static class SubRemote {
@@ -86,8 +77,6 @@ public class DoorDevice {
         public final int type;
         String devpsk;
         String wifiSsid = "", wifiPsk = "", owner = "", mac;
-        long toffset;
-        JSONArray servers = new JSONArray();
         final Set<String> accounts = new LinkedHashSet<>();
         final TreeMap<Integer, SubRemote> subs = new TreeMap<>();
         final Map<Integer, Gate> gates = new HashMap<>();
@@ -98,7 +87,6 @@ public class DoorDevice {
         public volatile int remoteNum;
         /** Photo-eye state 0-11 (Getstatus Alarm) and error 0-7, -1 = none (Getstatus Error). */
         public volatile int alarm = 0, error = -1;
-        public volatile String voltage = "12.6", acvalue = "220", temperature = "26";
         /** false: the door refuses "Devreset". */
         public volatile boolean resetAllowed = true;
         /** true: the door refuses "Addid" with Result 2 (adding locked on the device). */
@@ -147,10 +135,6 @@ public class DoorDevice {
         /** The account that set the door's Wi-Fi ("Setwifi"), "" before. */
         public synchronized String getOwner() {
             return owner;
-        }
-
-        public synchronized int getStatus(int id) {
-            return status(gate(id));
         }
 
         public synchronized boolean isLocked(int id) {
@@ -204,28 +188,7 @@ public class DoorDevice {
         }
     }
 
-    // ------------------------------------------------------------------ life cycle
-
-    public synchronized void start(int port) {
-        try {
-            socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        final DatagramSocket s = socket;
-        thread = new Thread(() -> serve(s), "DoorDevice-" + port);
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    public synchronized void stop() {
-        if (socket != null) socket.close();
-        socket = null;
-    }
-
-    public int getPort() {
-        return socket.getLocalPort();
-    }
+    // ------------------------------------------------------------------ doors
 
     public Door addDoor(String deviceId, String devpsk, int type) {
         Door d = new Door(deviceId, devpsk, type);
@@ -247,39 +210,16 @@ public class DoorDevice {
         }
     }
 
-    private void serve(DatagramSocket s) {
-        byte[] buf = new byte[8192];
-        while (!s.isClosed()) {
-            DatagramPacket in = new DatagramPacket(buf, buf.length);
-            try {
-                s.receive(in);
-            } catch (IOException e) {
-                return;
-            }
-            try {
-                JSONObject q = JSON.parseObject(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8));
-                Door d = q == null ? null : getDoor(q.getString("DeviceID"));
-                if (d == null) continue;
-                JSONObject r;
-                synchronized (d) {
-                    r = handle(d, q);
-                }
-                if (r == null) continue;
-                r.put("Cmd", q.getString("Cmd"));
-                byte[] out = r.toJSONString().getBytes(StandardCharsets.UTF_8);
-                s.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     // ------------------------------------------------------------------ commands
 
     private static JSONObject result(int result) {
         JSONObject r = new JSONObject();
         r.put("Result", result);
         return r;
+    }
+
+    private static String str(JSONObject q, String key) {
+        return q.getString(key) == null ? "" : q.getString(key);
     }
 
     private static int i(JSONObject q, String key, int def) {
@@ -301,31 +241,35 @@ public class DoorDevice {
         if (g.records.size() > 200) g.records.remove(200);
     }
 
+    /** A datagram for a door this stand-in does not hold gets no answer; a reply echoes "Cmd". */
+    @Override
+    JSONObject answer(JSONObject q, SocketAddress from) {
+        Door d = getDoor(q.getString("DeviceID"));
+        if (d == null) return null;
+        JSONObject r;
+        synchronized (d) {
+            r = handle(d, q);
+        }
+        if (r != null) r.put("Cmd", q.getString("Cmd"));
+        return r;
+    }
+
     private JSONObject handle(Door d, JSONObject q) {
         String cmd = q.getString("Cmd");
-        String account = q.getString("Account") == null ? "" : q.getString("Account");
+        String account = str(q, "Account");
         int id = i(q, "Id", 0);
         if (cmd == null) return null;
 
         switch (cmd) {
-            case "Setwifi": {
+            case "Setwifi":
                 d.owner = account;
-                d.wifiSsid = q.getString("Wifissid") == null ? "" : q.getString("Wifissid");
-                d.wifiPsk = q.getString("Wifipsk") == null ? "" : q.getString("Wifipsk");
-                d.toffset = q.getLongValue("Toffset");
-                JSONArray servers = q.getJSONArray("Server");
-                d.servers = servers == null ? new JSONArray() : servers;
+                // fall through
+            case "Changewifi":
+                d.setWifi(str(q, "Wifissid"), str(q, "Wifipsk"));
                 record(d.gate(0), account, 7);
                 return result(0);
-            }
             case "Wifiok":
                 return result(d.wifiSsid.isEmpty() ? 1 : 0);
-            case "Changewifi": {
-                d.wifiSsid = q.getString("Wifissid") == null ? "" : q.getString("Wifissid");
-                d.wifiPsk = q.getString("Wifipsk") == null ? "" : q.getString("Wifipsk");
-                record(d.gate(0), account, 7);
-                return result(0);
-            }
             default:
                 break;
         }
@@ -374,7 +318,7 @@ public class DoorDevice {
                 if (d.type == 4 ? !d.subs.containsKey(id) : id != 0) return result(1);
                 Gate g = d.gate(id);
                 settle(g);
-                String action = q.getString("Action") == null ? "" : q.getString("Action");
+                String action = str(q, "Action");
                 if (action.equals("LOCK")) {
                     if (g.state.equals("opening") || g.state.equals("closing")) g.state = "middle";
                     g.locked = !g.locked;
@@ -405,10 +349,10 @@ public class DoorDevice {
                 r.put("Status", d.status(g));
                 r.put("Alarm", d.alarm);
                 if (d.error >= 0) r.put("Error", d.error);
-                r.put("Voltage", d.voltage);
+                r.put("Voltage", "12.6");
                 r.put("Current", g.state.endsWith("ing") ? "1.2" : "0.0");
-                r.put("Acvalue", d.acvalue);
-                r.put("Temperature", d.temperature);
+                r.put("Acvalue", "220");
+                r.put("Temperature", "26");
                 return r;
             }
             case "Record": {
@@ -452,12 +396,11 @@ public class DoorDevice {
                 d.wifiSsid = "";
                 d.wifiPsk = "";
                 d.owner = "";
-                d.servers = new JSONArray();
                 d.learnId = -1;
                 return result(0);
             }
             case "Addid": {
-                String name = q.getString("Name") == null ? "" : q.getString("Name").trim();
+                String name = str(q, "Name").trim();
                 int key = i(q, "Key", 0), freq = i(q, "Freq", -1);
                 if (d.type != 4) return result(1);
                 if (d.addLocked) return result(2);
@@ -476,7 +419,7 @@ public class DoorDevice {
             }
             case "Modify": {
                 SubRemote s = d.subs.get(id);
-                String name = q.getString("Name") == null ? "" : q.getString("Name").trim();
+                String name = str(q, "Name").trim();
                 if (s == null || name.isEmpty()) return result(1);
                 s.name = name;
                 record(d.gate(id), account, 11);

@@ -6,25 +6,17 @@
  *  "DATA": "time=<t>&protocol=<MD5 upper-case hex of t + lock password>", "PHDATA": ...}
  * and "set_params" adds SERVERIP, SERVERPORT, SSID, WIFIPASSWD, PDATA (the lock password), BEEPSOUND,
  * B_STIME, B_ETIME, AUTOCLOSE, A_STIME, A_ETIME. The reply, to the datagram's source, is
- * {"CTRL": echoed, "DESADDR": SRCADDR, "SRCADDR": lock ID, "RESULT": "0" | "1"}: "1" when DESADDR is not
- * this lock's ID (when one is set), DATA does not prove the lock password, or set_params comes from a
- * sender that has not logged in.
+ * {"CTRL": echoed, "DESADDR": SRCADDR, "SRCADDR": DESADDR, "RESULT": "0" | "1"}: "1" when DATA does not
+ * prove the lock password, or set_params comes from a sender that has not logged in.
  * The lock is the lock SDK stand-in's lock of that ID (com.project.Volumegate.Request): DATA is checked
  * against its password, and set_params is stored into it through Request.SetParams (PDATA becomes its
  * password), so the app then reaches the same lock with what was set here.
  */
 package server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.project.Volumegate.Request;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -32,74 +24,23 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-public class LockAccessPoint {
+public class LockAccessPoint extends UdpStandIn {
 
     public static final int DEFAULT_PORT = 5678;
     private static final String[] PARAMS = {"SERVERIP", "SERVERPORT", "SSID", "WIFIPASSWD", "PDATA", "BEEPSOUND",
             "B_STIME", "B_ETIME", "AUTOCLOSE", "A_STIME", "A_ETIME"};
 
-    private DatagramSocket socket;
-    private String deviceId;
     private final Set<SocketAddress> loggedIn = new HashSet<>();
 
-    public synchronized void start(int port) {
-        try {
-            socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        final DatagramSocket s = socket;
-        Thread t = new Thread(() -> serve(s), "LockAccessPoint-" + port);
-        t.setDaemon(true);
-        t.start();
-    }
-
-    public synchronized void stop() {
-        if (socket != null) socket.close();
-        socket = null;
-    }
-
-    public int getPort() {
-        return socket.getLocalPort();
-    }
-
-    /** The lock's ID (its hotspot is "Miters" + ID); null accepts any DESADDR. */
-    public synchronized void setDeviceId(String id) {
-        deviceId = id;
-    }
-
-    private void serve(DatagramSocket s) {
-        byte[] buf = new byte[4096];
-        while (!s.isClosed()) {
-            DatagramPacket in = new DatagramPacket(buf, buf.length);
-            try {
-                s.receive(in);
-            } catch (IOException e) {
-                return;
-            }
-            try {
-                JSONObject q = JSON.parseObject(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8).trim());
-                if (q == null) continue;
-                JSONObject r;
-                synchronized (this) {
-                    r = handle(q, in.getSocketAddress());
-                }
-                byte[] out = r.toJSONString().getBytes(StandardCharsets.UTF_8);
-                s.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    private JSONObject handle(JSONObject q, SocketAddress from) {
+    @Override
+    synchronized JSONObject answer(JSONObject q, SocketAddress from) {
         String ctrl = q.getString("CTRL");
+        String lock = q.getString("DESADDR");
         JSONObject r = new JSONObject();
         r.put("CTRL", ctrl);
         r.put("DESADDR", q.getString("SRCADDR"));
-        r.put("SRCADDR", deviceId != null ? deviceId : q.getString("DESADDR"));
-        String lock = q.getString("DESADDR");
-        boolean ok = (deviceId == null || deviceId.equals(lock)) && proves(q.getString("DATA"), Request.PasswordOf(lock));
+        r.put("SRCADDR", lock);
+        boolean ok = proves(q.getString("DATA"), Request.PasswordOf(lock));
         if ("cmd_login".equals(ctrl)) {
             if (ok) loggedIn.add(from);
         } else if ("set_params".equals(ctrl)) {
