@@ -36,16 +36,8 @@ public class WlanInfo {
         WlanEncry = wlanEncry;
     }
 
-    public int getWlanAuthMode() {
-        return WlanAuthMode;
-    }
-
     public void setWlanAuthMode(int wlanAuthMode) {
         WlanAuthMode = wlanAuthMode;
-    }
-
-    public int getWlanEncrAlgr() {
-        return WlanEncrAlgr;
     }
 
     public void setWlanEncrAlgr(int wlanEncrAlgr) {

@@ -15,15 +15,12 @@ public final class WlanSecurityMapper {
     public static final int AUTH_WPA_PSK = 3;
     public static final int AUTH_WPA2 = 4;
     public static final int AUTH_WPA2_PSK = 5;
-    public static final int AUTH_WPA_WPA2 = 6;
-    public static final int AUTH_WPA_WPA2_PSK = 7;
 
     /** Ciphers as the device reports them. */
     public static final int ALGR_NONE = 0;
     public static final int ALGR_WEP = 1;
     public static final int ALGR_TKIP = 2;
     public static final int ALGR_AES = 3;
-    public static final int ALGR_TKIP_AES = 4;
 
     /** Encryption codes of the device's Wi-Fi settings. */
     public static final int ENCRY_NONE = 0;

@@ -4,16 +4,15 @@ import com.ta.mvc.common.TARequest;
 import com.ta.mvc.common.TAResponse;
 
 /**
- * One entry of the Application's navigation history: the command that was run, its request, the
- * response it produced and the screen it opened. resetStack only tells that the history was
- * cleared before this entry; the Application has already done that.
+ * One entry of the Application's navigation history: the command that was run, its request and the
+ * response it produced. resetStack and the screen's class are not kept: the Application has
+ * already cleared the history and opened the screen.
  */
 public class ActivityStackInfo {
     private String commandKey;
     private TARequest request;
     private TAResponse response;
     private boolean record;
-    private Class<? extends AppBaseActivity> activityClass;
 
     public ActivityStackInfo(String commandKey, TARequest request, boolean record, boolean resetStack) {
         this.commandKey = commandKey;
@@ -45,6 +44,5 @@ public class ActivityStackInfo {
     }
 
     public void setActivityClass(Class<? extends AppBaseActivity> activityClass) {
-        this.activityClass = activityClass;
     }
 }

@@ -3,13 +3,11 @@ package com.renrirel.dorrerio.util;
 import android.content.Context;
 
 /**
- * Holds the application context for the live-video screens; set once when the camera platform is
- * started (DorreRioApplication.initLC).
+ * Called once when the camera platform is started (DorreRioApplication.initLC); the live-video
+ * screens need nothing from it.
  */
 public class MediaPlayHelper {
-    private static Context mContext;
 
     public static void initContext(Context context) {
-        mContext = context.getApplicationContext();
     }
 }

@@ -1,7 +1,5 @@
 package com.renrirel.dorrerio.util;
 
-import android.content.Context;
-
 import com.renrirel.dorrerio.bean.SmartlockBean;
 import com.ta.mvc.command.TACommand;
 import com.ta.mvc.common.TARequest;
@@ -19,13 +17,11 @@ import java.util.ArrayList;
 public class SmartlockActivityCommand extends TACommand {
     private TARequest request;
     private ArrayList<Object> commandDataList;
-    private Context mContext;
 
     @Override
     protected void executeCommand() {
         request = getRequest();
         commandDataList = (ArrayList<Object>) request.getData();
-        mContext = (Context) commandDataList.get(0);
         if (request.getTag().equals("doSmartlock")) {
             int type = (Integer) commandDataList.get(2);
             doSmartlock(type);

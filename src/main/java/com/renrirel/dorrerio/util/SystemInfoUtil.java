@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -57,12 +56,13 @@ public class SystemInfoUtil {
         if (StringUtils.isEmpty(iso)) {
             return DEFAULT_CODE;
         }
-        HashMap<String, String> codes = new HashMap<String, String>();
+        iso = iso.toUpperCase(Locale.US);
         for (String item : COUNTRY_CODES.split(",")) {
-            codes.put(item.substring(0, 2), item.substring(2));
+            if (item.substring(0, 2).equals(iso)) {
+                return item.substring(2);
+            }
         }
-        String code = codes.get(iso.toUpperCase(Locale.US));
-        return code != null ? code : DEFAULT_CODE;
+        return DEFAULT_CODE;
     }
 
     /**

@@ -10,21 +10,10 @@ import android.widget.ProgressBar;
  */
 public class ProgressDialog extends ProgressBar {
 
-    public ProgressDialog(Context context) {
-        super(context);
-    }
-
     public ProgressDialog(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ProgressDialog(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    /**
-     * 停止加载，隐藏加载圈
-     */
     public void setStop() {
         setVisibility(View.GONE);
     }

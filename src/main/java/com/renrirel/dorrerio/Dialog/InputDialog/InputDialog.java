@@ -60,9 +60,6 @@ public class InputDialog extends Dialog {
         return this;
     }
 
-    /**
-     * 输入框的初始文字，光标放在末尾
-     */
     public InputDialog setText(String text) {
         inputView.setText(text);
         inputView.setSelection(inputView.getText().length());

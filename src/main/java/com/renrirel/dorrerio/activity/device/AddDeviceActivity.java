@@ -98,9 +98,7 @@ public class AddDeviceActivity extends AppBaseActivity {
         ViewAttrTool.setText(mContext, deviceName_View, R.id.intput, param_deviceName);
         EditText intputView = deviceName_View.findViewById(R.id.intput);
         // 设备名称最多输入30个字符
-        if (null != intputView) {
-            intputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-        }
+        intputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
 
         ViewAttrTool.setbackground(mContext, wifiSsid_View, R.id.image, R.mipmap.icon_adddevice_wifi_name);
         ViewAttrTool.setHintText(mContext, wifiSsid_View, R.id.intput, getString(R.string.switchWifi_input_wifi_name));
@@ -264,9 +262,6 @@ public class AddDeviceActivity extends AppBaseActivity {
         }
     }
 
-    /**
-     * run_time为0时默认200ms
-     */
     private void NextStep(final int nextStep, int run_time) {
         if (run_time == 0) {
             run_time = 200;

@@ -57,9 +57,7 @@ public class AddDeviceFirstActivity extends AppBaseActivity {
         ViewAttrTool.setVisibility(mContext, deviceName_View, R.id.arrow, false);
         EditText intputView = deviceName_View.findViewById(R.id.intput);
         // 设备名称最多输入30个字符
-        if (null != intputView) {
-            intputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-        }
+        intputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
 
         ViewAttrTool.setbackground(mContext, wifiSsid_View, R.id.image, R.mipmap.icon_adddevice_wifi_name);
         ViewAttrTool.setHintText(mContext, wifiSsid_View, R.id.intput, getString(R.string.switchWifi_input_wifi_name));

@@ -79,7 +79,6 @@ public class SelectWeekActivity extends AppBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 点击切换选中状态
                 weeks[position] = weeks[position] == 1 ? 0 : 1;
                 mAdapter.notifyDataSetChanged();
             }

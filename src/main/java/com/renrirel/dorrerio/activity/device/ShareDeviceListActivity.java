@@ -155,7 +155,6 @@ public class ShareDeviceListActivity extends AppBaseActivity {
             }
         }).setMaxLength(30)
                 .setTitle(getString(R.string.sharedevicelist_input_phone))
-                .setText("")
                 .show();
     }
 

@@ -74,9 +74,6 @@ public class CommonViewHolder {
         return this;
     }
 
-    /**
-     * visibility is View.VISIBLE, View.INVISIBLE or View.GONE.
-     */
     public CommonViewHolder setVisible(int viewId, int visibility) {
         View view = getView(viewId);
         view.setVisibility(visibility);
