@@ -1,7 +1,8 @@
 /*
  * Stand-in for the alertview library (com.bigkoo.alertview.AlertView): an alert or a bottom action
- * sheet in a Dialog built in code. The destructive then the other buttons give positions 0, 1, ...
- * in the order given; the cancel button gives -1. Not cancelable until setCancelable(true).
+ * sheet in a Dialog built in code. The other buttons give positions 0, 1, ... in the order given;
+ * the cancel button gives -1. No caller gives destructive buttons, so none are drawn. Not cancelable
+ * until setCancelable(true).
  */
 package com.bigkoo.alertview;
 
@@ -23,7 +24,7 @@ public class AlertView {
         ActionSheet, Alert
     }
 
-    private static final int BLUE = 0xFF007AFF, RED = 0xFFFF3B30, LINE = 0xFFDDDDDD;
+    private static final int BLUE = 0xFF007AFF, LINE = 0xFFDDDDDD;
 
     private final Context context;
     private final Style style;
@@ -45,33 +46,28 @@ public class AlertView {
             if (onDismissListener != null) onDismissListener.onDismiss(AlertView.this);
         });
 
-        int d = destructive == null ? 0 : destructive.length, o = others == null ? 0 : others.length;
-        String[] labels = new String[d + o];
-        for (int i = 0; i < d; i++) labels[i] = destructive[i];
-        for (int i = 0; i < o; i++) labels[d + i] = others[i];
-
         LinearLayout card = card();
         if (title != null) card.addView(text(title, 17, Color.BLACK, true));
         if (msg != null) card.addView(text(msg, 15, 0xFF444444, false));
         LinearLayout root;
         if (style == Style.Alert) {
             root = card;
-            int count = labels.length + (cancel == null ? 0 : 1);
+            int count = others.length + (cancel == null ? 0 : 1);
             LinearLayout buttons = new LinearLayout(context);
             buttons.setOrientation(count <= 2 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-            for (int i = 0; i < labels.length; i++) addButton(buttons, labels[i], i < d ? RED : BLUE, i);
-            if (cancel != null) addButton(buttons, cancel, BLUE, -1);
+            for (int i = 0; i < others.length; i++) addButton(buttons, others[i], i);
+            if (cancel != null) addButton(buttons, cancel, -1);
             line(root, LinearLayout.VERTICAL);
             root.addView(buttons);
         } else {
             root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
             root.setPadding(px(10), 0, px(10), px(10));
-            for (int i = 0; i < labels.length; i++) addButton(card, labels[i], i < d ? RED : BLUE, i);
+            for (int i = 0; i < others.length; i++) addButton(card, others[i], i);
             root.addView(card);
             if (cancel != null) {
                 LinearLayout cancelCard = card();
-                addButton(cancelCard, cancel, BLUE, -1);
+                addButton(cancelCard, cancel, -1);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.topMargin = px(8);
                 root.addView(cancelCard, lp);
@@ -131,9 +127,9 @@ public class AlertView {
         parent.addView(v, new LinearLayout.LayoutParams(across ? ViewGroup.LayoutParams.MATCH_PARENT : 1, across ? 1 : ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    private void addButton(LinearLayout parent, String label, int color, final int position) {
+    private void addButton(LinearLayout parent, String label, final int position) {
         if (parent.getChildCount() > 0) line(parent, parent.getOrientation());
-        TextView b = text(label, 16, color, position == -1);
+        TextView b = text(label, 16, BLUE, position == -1);
         b.setPadding(px(8), 0, px(8), 0);
         b.setMinHeight(px(48));
         b.setOnClickListener(v -> {

@@ -147,15 +147,7 @@ public class INetSDK {
         if (!CONFIG_WLAN.equals(name) || !NetSDKDevice.hasWlan()) {
             return fail(false, ERROR_NOT_SUPPORTED);
         }
-        String config = NetSDKDevice.wlanConfigText();
-        if (config.length() > Math.min(bufLen, buffer.length)) {
-            return fail(false, ERROR_BUFFER_TOO_SMALL);
-        }
-        config.getChars(0, config.length(), buffer, 0);
-        if (config.length() < buffer.length) {
-            buffer[config.length()] = 0;
-        }
-        return true;
+        return copy(NetSDKDevice.wlanConfigText(), buffer, bufLen);
     }
 
     /** Parses the text GetNewDevConfig gave into the config struct (CFG_NETAPP_WLAN for "WLan"). */
@@ -232,15 +224,7 @@ public class INetSDK {
             item.put("DnsServers", dns);
             root.put(wlanName, item);
         }
-        String config = root.toJSONString();
-        if (config.length() > Math.min(bufLen, buffer.length)) {
-            return fail(false, ERROR_BUFFER_TOO_SMALL);
-        }
-        config.getChars(0, config.length(), buffer, 0);
-        if (config.length() < buffer.length) {
-            buffer[config.length()] = 0;
-        }
-        return true;
+        return copy(root.toJSONString(), buffer, bufLen);
     }
 
     /** Writes the packed config text to the device, which keeps it. */
@@ -312,6 +296,18 @@ public class INetSDK {
             devices[i].byEncrAlgr = (byte) network.encrAlgr;
         }
         return n;
+    }
+
+    /** Copies config text into buffer, NUL-ended when there is room; fails when it does not fit in bufLen. */
+    private static boolean copy(String config, char[] buffer, int bufLen) {
+        if (config.length() > Math.min(bufLen, buffer.length)) {
+            return fail(false, ERROR_BUFFER_TOO_SMALL);
+        }
+        config.getChars(0, config.length(), buffer, 0);
+        if (config.length() < buffer.length) {
+            buffer[config.length()] = 0;
+        }
+        return true;
     }
 
     private static <T> T fail(T result, int error) {

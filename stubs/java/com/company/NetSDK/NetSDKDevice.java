@@ -55,9 +55,6 @@ public final class NetSDKDevice {
         String[] dnsServers = {"", ""};
     }
 
-    private static String ip;
-    private static int port;
-    private static String password;
     private static int wlanScanAndConfig;
     private static List<String> interfaces;
     private static List<Network> networks;
@@ -72,16 +69,9 @@ public final class NetSDKDevice {
 
     /** Back to the factory state: V3 scan, interfaces eth0 and wlan0, no networks, empty WLan config. */
     public static synchronized void reset() {
-        ip = DEFAULT_IP;
-        port = DEFAULT_PORT;
-        password = DEFAULT_PASSWORD;
         wlanScanAndConfig = 2;
         networks = new ArrayList<Network>();
         setNetInterfaces("eth0", "wlan0");
-    }
-
-    public static synchronized void setPassword(String newPassword) {
-        password = newPassword;
     }
 
     /** The product definition's emWlanScanAndConfig: 2 makes the V3 scan, anything else the older one. */
@@ -125,12 +115,12 @@ public final class NetSDKDevice {
 
     // ---- used by INetSDK ----
 
-    static synchronized boolean answersAt(String address, int atPort) {
-        return ip.equals(address) && port == atPort;
+    static boolean answersAt(String address, int atPort) {
+        return DEFAULT_IP.equals(address) && DEFAULT_PORT == atPort;
     }
 
-    static synchronized boolean passwordMatches(String candidate) {
-        return password.equals(candidate);
+    static boolean passwordMatches(String candidate) {
+        return DEFAULT_PASSWORD.equals(candidate);
     }
 
     static synchronized int wlanScanAndConfig() {

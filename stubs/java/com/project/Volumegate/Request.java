@@ -107,6 +107,43 @@ public class Request {
         return lock;
     }
 
+    /** FAILED without a lock, WRONG_PASSWORD when pwd is not its password, otherwise OK. */
+    private static int check(LockState lock, String pwd) {
+        if (lock == null) {
+            return FAILED;
+        }
+        return lock.checks(pwd) ? OK : WRONG_PASSWORD;
+    }
+
+    /** Open (open true) or Close: the door goes to its limit and the count goes up; not while locked. */
+    private static int move(String devId, String pwd, boolean open) {
+        LockState lock = lock(devId);
+        int result = check(lock, pwd);
+        if (result != OK) {
+            return result;
+        }
+        if (lock.locked) {
+            return UNLOCK_FIRST;
+        }
+        lock.status = open ? STATUS_OPEN_LIMIT : STATUS_CLOSE_LIMIT;
+        lock.doorSite = open ? SITE_OPEN : SITE_CLOSED;
+        if (open) {
+            lock.opens++;
+        } else {
+            lock.closes++;
+        }
+        return OK;
+    }
+
+    /** The parameter under key when it is given, else current. */
+    private static String param(HashMap<String, String> params, String key, String current) {
+        return params.containsKey(key) ? params.get(key) : current;
+    }
+
+    private static int param(HashMap<String, String> params, String key, int current) {
+        return params.containsKey(key) ? Integer.parseInt(params.get(key)) : current;
+    }
+
     /** Takes the lock off the network: from now on it answers nothing (for tests). */
     public static synchronized void Unplug(String devId) {
         unreachable.add(devId);
@@ -137,121 +174,62 @@ public class Request {
     }
 
     public static synchronized int Open(String devId, String backId, String pwd) {
-        LockState lock = lock(devId);
-        if (lock == null) {
-            return FAILED;
-        }
-        if (!lock.checks(pwd)) {
-            return WRONG_PASSWORD;
-        }
-        if (lock.locked) {
-            return UNLOCK_FIRST;
-        }
-        lock.status = STATUS_OPEN_LIMIT;
-        lock.doorSite = SITE_OPEN;
-        lock.opens++;
-        return OK;
+        return move(devId, pwd, true);
     }
 
     /** Stops the door where it is; a locked door does not move, so nothing changes. */
     public static synchronized int Stop(String devId, String backId, String pwd) {
         LockState lock = lock(devId);
-        if (lock == null) {
-            return FAILED;
-        }
-        if (!lock.checks(pwd)) {
-            return WRONG_PASSWORD;
-        }
-        if (!lock.locked) {
+        int result = check(lock, pwd);
+        if (result == OK && !lock.locked) {
             lock.status = STATUS_PAUSED;
         }
-        return OK;
+        return result;
     }
 
     public static synchronized int Close(String devId, String backId, String pwd) {
-        LockState lock = lock(devId);
-        if (lock == null) {
-            return FAILED;
-        }
-        if (!lock.checks(pwd)) {
-            return WRONG_PASSWORD;
-        }
-        if (lock.locked) {
-            return UNLOCK_FIRST;
-        }
-        lock.status = STATUS_CLOSE_LIMIT;
-        lock.doorSite = SITE_CLOSED;
-        lock.closes++;
-        return OK;
+        return move(devId, pwd, false);
     }
 
     /** Throws the bolt, or draws it back when the lock is already locked. */
     public static synchronized int Lock(String devId, String backId, String pwd) {
         LockState lock = lock(devId);
-        if (lock == null) {
-            return FAILED;
+        int result = check(lock, pwd);
+        if (result == OK) {
+            lock.locked = !lock.locked;
+            lock.status = lock.locked ? STATUS_LOCKED : lock.restingStatus();
         }
-        if (!lock.checks(pwd)) {
-            return WRONG_PASSWORD;
-        }
-        lock.locked = !lock.locked;
-        lock.status = lock.locked ? STATUS_LOCKED : lock.restingStatus();
-        return OK;
+        return result;
     }
 
     /** Restarts the lock; it keeps its settings and state, and takes logins again. */
     public static synchronized int Reboot(String devId, String backId, String pwd) {
         LockState lock = lock(devId);
-        if (lock == null) {
-            return FAILED;
+        int result = check(lock, pwd);
+        if (result == OK) {
+            lock.wrongLogins = 0;
+            lock.loginLockedUntil = 0;
         }
-        if (!lock.checks(pwd)) {
-            return WRONG_PASSWORD;
-        }
-        lock.wrongLogins = 0;
-        lock.loginLockedUntil = 0;
-        return OK;
+        return result;
     }
 
     /** Stores the parameters given (PASSWD is the new password), authenticated by the current password. */
     public static synchronized int SetParams(String devId, String backId, String oldPwd, HashMap<String, String> params) {
         LockState lock = lock(devId);
-        if (lock == null) {
-            return FAILED;
+        int result = check(lock, oldPwd);
+        if (result != OK) {
+            return result;
         }
-        if (!lock.checks(oldPwd)) {
-            return WRONG_PASSWORD;
-        }
-        if (params.containsKey("SERVERIP")) {
-            lock.serverIp = params.get("SERVERIP");
-        }
-        if (params.containsKey("SERVERPORT")) {
-            lock.serverPort = params.get("SERVERPORT");
-        }
-        if (params.containsKey("SSID")) {
-            lock.ssid = params.get("SSID");
-        }
-        if (params.containsKey("WIFIPASSWD")) {
-            lock.wifiPassword = params.get("WIFIPASSWD");
-        }
-        if (params.containsKey("BEEPSOUND")) {
-            lock.beepSound = Integer.parseInt(params.get("BEEPSOUND"));
-        }
-        if (params.containsKey("B_STIME")) {
-            lock.beepStart = Integer.parseInt(params.get("B_STIME"));
-        }
-        if (params.containsKey("B_ETIME")) {
-            lock.beepEnd = Integer.parseInt(params.get("B_ETIME"));
-        }
-        if (params.containsKey("AUTOCLOSE")) {
-            lock.autoClose = Integer.parseInt(params.get("AUTOCLOSE"));
-        }
-        if (params.containsKey("A_STIME")) {
-            lock.autoCloseStart = Integer.parseInt(params.get("A_STIME"));
-        }
-        if (params.containsKey("A_ETIME")) {
-            lock.autoCloseEnd = Integer.parseInt(params.get("A_ETIME"));
-        }
+        lock.serverIp = param(params, "SERVERIP", lock.serverIp);
+        lock.serverPort = param(params, "SERVERPORT", lock.serverPort);
+        lock.ssid = param(params, "SSID", lock.ssid);
+        lock.wifiPassword = param(params, "WIFIPASSWD", lock.wifiPassword);
+        lock.beepSound = param(params, "BEEPSOUND", lock.beepSound);
+        lock.beepStart = param(params, "B_STIME", lock.beepStart);
+        lock.beepEnd = param(params, "B_ETIME", lock.beepEnd);
+        lock.autoClose = param(params, "AUTOCLOSE", lock.autoClose);
+        lock.autoCloseStart = param(params, "A_STIME", lock.autoCloseStart);
+        lock.autoCloseEnd = param(params, "A_ETIME", lock.autoCloseEnd);
         if (params.get("PASSWD") != null) {
             lock.password = params.get("PASSWD");
         }
@@ -261,7 +239,7 @@ public class Request {
     public static synchronized HashMap<String, String> GetParams(String devId, String backId, String pwd) {
         HashMap<String, String> map = new HashMap<String, String>();
         LockState lock = lock(devId);
-        if (lock == null || !lock.checks(pwd)) {
+        if (check(lock, pwd) != OK) {
             map.put("RESULT", "-1");
             return map;
         }
@@ -310,15 +288,11 @@ public class Request {
     public static synchronized HashMap<String, String> Status(String devId, String backId, String pwd) {
         HashMap<String, String> map = new HashMap<String, String>();
         LockState lock = lock(devId);
-        if (lock == null) {
-            map.put("RESULT", Integer.toString(FAILED));
+        int result = check(lock, pwd);
+        map.put("RESULT", Integer.toString(result));
+        if (result != OK) {
             return map;
         }
-        if (!lock.checks(pwd)) {
-            map.put("RESULT", Integer.toString(WRONG_PASSWORD));
-            return map;
-        }
-        map.put("RESULT", Integer.toString(OK));
         map.put("STATUS", Integer.toString(lock.status));
         map.put("LASTOPEN", Integer.toString(lock.opens));
         map.put("LASTCLOSE", Integer.toString(lock.closes));

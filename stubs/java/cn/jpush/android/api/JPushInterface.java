@@ -59,19 +59,20 @@ public class JPushInterface {
 
     /** A custom message arrives: broadcast to the app with ACTION_MESSAGE_RECEIVED. */
     public static void deliverMessage(Context context, String title, String message) {
-        Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
-        intent.setPackage(context.getPackageName());
-        intent.putExtra(EXTRA_TITLE, title);
-        intent.putExtra(EXTRA_MESSAGE, message);
-        context.sendBroadcast(intent);
+        deliver(context, ACTION_MESSAGE_RECEIVED, EXTRA_TITLE, title, EXTRA_MESSAGE, message);
     }
 
     /** A notification arrives: broadcast to the app with ACTION_NOTIFICATION_RECEIVED. */
     public static void deliverNotification(Context context, String title, String alert) {
-        Intent intent = new Intent(ACTION_NOTIFICATION_RECEIVED);
+        deliver(context, ACTION_NOTIFICATION_RECEIVED, EXTRA_NOTIFICATION_TITLE, title, EXTRA_ALERT, alert);
+    }
+
+    private static void deliver(Context context, String action, String titleKey, String title, String textKey,
+            String text) {
+        Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
-        intent.putExtra(EXTRA_NOTIFICATION_TITLE, title);
-        intent.putExtra(EXTRA_ALERT, alert);
+        intent.putExtra(titleKey, title);
+        intent.putExtra(textKey, text);
         context.sendBroadcast(intent);
     }
 }

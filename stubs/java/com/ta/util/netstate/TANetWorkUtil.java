@@ -6,8 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class TANetWorkUtil {
+    /** The network type the app's onConnect handlers take; nothing passes one, so it has no values here. */
     public enum netType {
-        wifi, mobile, none
     }
 
     public static boolean isWifiConnected(Context context) {
