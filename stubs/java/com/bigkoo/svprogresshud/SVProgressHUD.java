@@ -98,6 +98,8 @@ public class SVProgressHUD {
         tv.setTextSize(sp);
         tv.setTextColor(Color.WHITE);
         tv.setGravity(Gravity.CENTER);
+        // wraps its text: a vertical LinearLayout's default MATCH_PARENT width would keep one line's height
+        tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return tv;
     }
 

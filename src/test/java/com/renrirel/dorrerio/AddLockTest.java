@@ -100,6 +100,8 @@ public class AddLockTest extends LockBase {
         logIn("86", "13922200002");
         MainActivity main = openHome(0);
         AddDeviceFirstActivity add = Robolectric.buildActivity(AddDeviceFirstActivity.class, add(main, R.id.secondVersion)).setup().get();
+        add.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(shows(add, add.getString(R.string.addapdevice_device_name)));
         type(add, R.id.device_name, "Side door");
         type(add, R.id.wifi_ssid, "HomeNet");
         type(add, R.id.wifi_password, "homepass");

@@ -91,7 +91,7 @@ public class AddDeviceFirstActivity extends AppBaseActivity {
         String pwd = ViewAttrTool.getText(mContext, wifiPassword_View, R.id.intput);
 
         if (deviceName.equals("")) {
-            ShowInfoMsg(getString(R.string.switchWifi_input_device_name), 2000);
+            ShowInfoMsg(getString(R.string.addapdevice_device_name), 2000);
             return;
         }
         if (ssid.equals("")) {
