@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorreno.opensdk.media.LCOpenSDK_PlayWindow;
+import com.mm.android.deviceaddmodule.DeviceAddActivity;
 import com.mm.android.deviceaddmodule.LCDeviceEngine;
 import com.renrirel.dorrerio.activity.MainActivity;
 import com.renrirel.dorrerio.activity.account.LoginAccountActivity;
@@ -123,19 +124,46 @@ public class CameraTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(1000, 1000 + t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    /** Taps the list's add button and enters a camera in the adding dialog; returns the dialog. */
+    private static DeviceAddActivity addCamera(DeviceListActivity list, String serial, String name) {
+        list.findViewById(R.id.tv_add).performClick();
+        DeviceAddActivity add = next(list, DeviceAddActivity.class);
+        ViewGroup form = (ViewGroup) ((ViewGroup) add.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(serial);
+        ((EditText) form.getChildAt(1)).setText(name);
+        ((EditText) form.getChildAt(2)).setText("ABCDEF");
+        ShadowToast.reset();
+        form.getChildAt(3).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        return add;
+    }
+
     @Test
-    public void cameraListBindsRenamesViewsAndAdds() throws Exception {
-        MainActivity main = userWithLock("13911000001", "000000110001", "CAM11A:Porch", "CAM11B:Yard");
-        DeviceListActivity list = cameraList(lockScreen(main, "000000110001").get());
+    public void cameraListAddsBindsRenamesAndViews() throws Exception {
+        MainActivity main = userWithLock("13911000001", "000000110001");
+        SmartlockActivity lock = lockScreen(main, "000000110001").get();
+        lock.findViewById(R.id.camereBtn).performClick();
+        waitFor(() -> shadowOf(lock).peekNextStartedActivity() != null);
+        ActivityController<DeviceListActivity> c = Robolectric.buildActivity(DeviceListActivity.class, shadowOf(lock).getNextStartedActivity()).setup();
+        DeviceListActivity list = c.get();
+        idleHttp();
+        assertFalse(addCamera(list, "", "None").isFinishing());
+        assertEquals("摄像头序列号不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(addCamera(list, "CAM11A", "Porch").isFinishing());
+        assertTrue(addCamera(list, "CAM11B", "Yard").isFinishing());
+        c.pause().resume();
+        idleHttp();
         ListView rows = list.findViewById(R.id.list_devices);
         assertEquals(2, rows.getChildCount());
-        assertTrue(selected(rows, 0));
         screenshot(list, "camera_list");
 
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
-        waitFor(() -> "关联摄像头成功".equals(ShadowToast.getTextOfLatestToast()));
-        idleHttp();
-        assertTrue(selected(rows, 1));
+        for (int i : new int[] {0, 1}) { // bind, then move to the other camera
+            ShadowToast.reset();
+            rows.performItemClick(rows.getChildAt(i), i, i);
+            waitFor(() -> "关联摄像头成功".equals(ShadowToast.getTextOfLatestToast()));
+            idleHttp();
+            assertTrue(selected(rows, i));
+        }
         assertEquals("CAM11B", api().listCameraByDevice("000000110001").execute().body().data.camera);
 
         longPress(rows, 0, R.id.popup_ios9_btn_center_one);
@@ -150,9 +178,6 @@ public class CameraTest extends AppTest {
         longPress(rows, 1, R.id.popup_ios9_btn_top);
         DeviceOnlineMediaPlayActivity screen = next(list, DeviceOnlineMediaPlayActivity.class);
         assertEquals("Yard", text(screen.getWindow().getDecorView(), R.id.tv_title));
-
-        list.findViewById(R.id.tv_add).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Camera adding"));
     }
 
     @Test

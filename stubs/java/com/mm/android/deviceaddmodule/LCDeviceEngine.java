@@ -1,12 +1,11 @@
 /* Stand-in for the camera device-adding module's engine (com.mm.android.deviceaddmodule.LCDeviceEngine):
  * one engine per process that keeps the parameters and the camera platform token from init and the
- * sub-account token the player uses. addDevice stands for the platform's own add flow, which this
- * stand-in does not have: it throws IllegalStateException before init, otherwise it only tells the
- * user with a Toast; a camera gets into the user's list through the cloud (/api/bindCamera). */
+ * sub-account token the player uses. addDevice throws IllegalStateException before init, otherwise it
+ * starts the add flow (DeviceAddActivity) for the phone that init's parameters give. */
 package com.mm.android.deviceaddmodule;
 
 import android.app.Activity;
-import android.widget.Toast;
+import android.content.Intent;
 
 import com.mm.android.deviceaddmodule.mobilecommon.utils.LogUtil;
 
@@ -50,6 +49,6 @@ public class LCDeviceEngine {
             throw new IllegalStateException("LCDeviceEngine.init has not been called");
         }
         LogUtil.debugLog(TAG, "addDevice from " + activity.getClass().getSimpleName());
-        Toast.makeText(activity, "Camera adding: not available in this stand-in", Toast.LENGTH_SHORT).show();
+        activity.startActivity(new Intent(activity, DeviceAddActivity.class).putExtra("phone", commonParam.phone));
     }
 }
