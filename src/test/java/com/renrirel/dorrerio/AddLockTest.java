@@ -13,6 +13,8 @@ import com.renrirel.dorrerio.activity.MainActivity;
 import com.renrirel.dorrerio.activity.device.AddDeviceFirstActivity;
 import com.renrirel.dorrerio.activity.device.AddFirstOldActivity;
 import com.renrirel.dorrerio.activity.device.DeviceWifiActivity;
+import com.renrirel.dorrerio.api.ApiService;
+import com.renrirel.dorrerio.api.OkHttpUtils;
 import com.renrirel.dorrerio.bean.SmartlockBean;
 import com.renrirel.dorrerio.util.AppConfig;
 
@@ -21,9 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import server.LockAccessPoint;
 
@@ -78,7 +82,7 @@ public class AddLockTest extends LockBase {
         logIn("86", "13922200001");
         MainActivity main = openHome(0);
         AddFirstOldActivity add = Robolectric.buildActivity(AddFirstOldActivity.class, add(main, R.id.firstVersion)).setup().get();
-        type(add, R.id.device_name, "Back door");
+        type(add, R.id.device_name, "Tom's door");
         type(add, R.id.devicePwd, PWD);
         add.findViewById(R.id.btnConfirm).performClick();
         assertTrue(shows(add, "请输入设备ID"));
@@ -89,7 +93,7 @@ public class AddLockTest extends LockBase {
         waitFor(add::isFinishing);
         home.pause().resume();
         waitFor(() -> cards(main) == 1);
-        assertEquals("Back door", name(main, 0));
+        assertEquals("Tom's door", name(main, 0));
         SmartlockBean lock = (SmartlockBean) logInTo(main).getIntent().getSerializableExtra("BUNDLE_UPDATE_KEY");
         assertEquals("000000654321", lock.deviceId);
     }
@@ -103,13 +107,33 @@ public class AddLockTest extends LockBase {
         add.findViewById(R.id.btnConfirm).performClick();
         assertTrue(shows(add, add.getString(R.string.addapdevice_device_name)));
         type(add, R.id.device_name, "Side door");
-        type(add, R.id.wifi_ssid, "HomeNet");
-        type(add, R.id.wifi_password, "homepass");
+        type(add, R.id.wifi_ssid, "Ann's \"Net\"");
+        type(add, R.id.wifi_password, "home\\pass");
         add.findViewById(R.id.btnConfirm).performClick();
         IntentForResult r = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(DeviceWifiActivity.class.getName(), r.intent.getComponent().getClassName());
 
         joinWifi("Miters000000777777");
+        AppConfig.LOCK_AP_PORT = 5679; // no lock answers: the wait ends and the HUD closes
+        DeviceWifiActivity mute = Robolectric.buildActivity(DeviceWifiActivity.class, r.intent).setup().get();
+        mute.findViewById(R.id.nextBtn).performClick();
+        String binding = mute.getString(R.string.addapdevice_bind_device);
+        assertTrue(shows(mute, binding));
+        waitFor(() -> !shows(mute, binding));
+        AppConfig.LOCK_AP_PORT = 5678;
+
+        cloud.stop(); // the cloud is out: binding is retried every 8 s while the screen is open, not after
+        OkHttpUtils.newInstance(null).build().connectionPool().evictAll();
+        DeviceWifiActivity offline = Robolectric.buildActivity(DeviceWifiActivity.class, r.intent).setup().get();
+        offline.findViewById(R.id.nextBtn).performClick();
+        waitFor(() -> !shows(offline, binding));
+        offline.finish();
+        cloud.start(18360);
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ApiService.newInstance().GetFirstDevices("8613922200002").execute().body().data.isEmpty());
+
         DeviceWifiActivity wifi = Robolectric.buildActivity(DeviceWifiActivity.class, r.intent).setup().get();
         assertEquals("Miters000000777777", text(wifi, R.id.wifiInput));
         wifi.findViewById(R.id.nextBtn).performClick();
@@ -119,8 +143,8 @@ public class AddLockTest extends LockBase {
         assertTrue(add.isFinishing());
 
         Map<String, String> lock = Request.GetParams("000000777777", "ABCDEF123456", PWD);
-        assertEquals("HomeNet", lock.get("SSID"));
-        assertEquals("homepass", lock.get("WIFIPASSWD"));
+        assertEquals("Ann's \"Net\"", lock.get("SSID"));
+        assertEquals("home\\pass", lock.get("WIFIPASSWD"));
         assertEquals("203.0.113.10", lock.get("SERVERIP"));
         home.pause().resume();
         waitFor(() -> cards(main) == 1);

@@ -165,6 +165,14 @@ public class CameraTest extends AppTest {
             assertTrue(selected(rows, i));
         }
         assertEquals("CAM11B", api().listCameraByDevice("000000110001").execute().body().data.camera);
+        cloud.stop(); // a reload that fails leaves no rows to tap
+        OkHttpUtils.newInstance(null).build().connectionPool().evictAll();
+        c.pause().resume();
+        idleHttp();
+        assertEquals(0, rows.getChildCount());
+        cloud.start(18360);
+        c.pause().resume();
+        idleHttp();
 
         longPress(rows, 0, R.id.popup_ios9_btn_center_one);
         Dialog input = ShadowDialog.getLatestDialog();

@@ -56,6 +56,7 @@ public class DoorSettingTest extends DoorTestBase {
     @Test
     public void changedSchedulesAreSavedAndReadBack() throws Exception {
         ownDoor("21", "");
+        d.getSetting(0, "Autoclose").remove("Endhour"); // the door reports no end time
         DeviceSettingActivity s = loaded(settings(openDoor()));
         s.findViewById(R.id.auto_close_para).findViewById(R.id.arrow).performClick();
         s.findViewById(R.id.tv_right).performClick();
@@ -71,10 +72,16 @@ public class DoorSettingTest extends DoorTestBase {
         all(picker, WheelView.class).get(1).setCurrentItem(45);
         findText(picker, s.getString(R.string.confirm_text)).performClick();
         assertEquals("21:45", detail(s, R.id.autoClose_startTime_para));
+        s.findViewById(R.id.autoClose_endTime_para).performClick();
+        picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        all(picker, WheelView.class).get(0).setCurrentItem(22);
+        findText(picker, s.getString(R.string.confirm_text)).performClick();
+        assertEquals("22:00", detail(s, R.id.autoClose_endTime_para));
 
         s.findViewById(R.id.tv_right).performClick();
         waitFor(() -> shows(s, s.getString(R.string.devicesetting_save_success)));
         assertEquals("On", d.getSetting(0, "Autoclose").get("Enable"));
+        assertEquals(22, d.getSetting(0, "Autoclose").get("Endhour"));
         DeviceSettingActivity again = loaded(settings(doorScreen));
         assertEquals(View.VISIBLE, again.findViewById(R.id.autoClose_week_para).getVisibility());
         assertEquals(tueFri + " 21:45", detail(again, R.id.autoClose_week_para) + " " + detail(again, R.id.autoClose_startTime_para));

@@ -1,9 +1,12 @@
 package com.renrirel.dorrerio;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.Map;
@@ -41,8 +45,10 @@ public class LockTest extends LockBase {
 
     private static SmartlockSettingActivity settings(SmartlockActivity lock, String lockId) {
         lock.findViewById(R.id.tv_set).performClick();
-        SmartlockSettingActivity set = Robolectric.buildActivity(SmartlockSettingActivity.class,
-                shadowOf(lock).getNextStartedActivity()).setup().get();
+        ActivityController<SmartlockSettingActivity> c = Robolectric.buildActivity(SmartlockSettingActivity.class,
+                shadowOf(lock).getNextStartedActivity()).create();
+        c.get().findViewById(R.id.setting_beep_param_switchBtn).performClick(); // before the detail is in: nothing to change
+        SmartlockSettingActivity set = c.start().postCreate(null).resume().visible().get();
         waitFor(() -> text(set, R.id.setting_device_param_id_value).equals(lockId));
         return set;
     }
@@ -163,6 +169,16 @@ public class LockTest extends LockBase {
         assertEquals("1", text(lock, R.id.open_door_time));
         assertEquals("1", text(lock, R.id.close_door_time));
         assertEquals("0", text(lock, R.id.break_door_time));
+
+        // a dialog over the screen pauses it without a stop: the status poll stays one chain
+        ActivityController<SmartlockActivity> again = Robolectric.buildActivity(SmartlockActivity.class, lock.getIntent()).setup();
+        again.pause().resume();
+        Runnable poll = ReflectionHelpers.getField(again.get(), "runnable");
+        int queued = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() == poll) queued++;
+        }
+        assertEquals(1, queued);
     }
 
     @Test
@@ -224,6 +240,7 @@ public class LockTest extends LockBase {
         assertEquals("1", p.get("AUTOCLOSE"));
         assertEquals("HomeNet", detail(id).wifiSSID);
         waitFor(set::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
     }
 
     @Test

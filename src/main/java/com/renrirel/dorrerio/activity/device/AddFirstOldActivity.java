@@ -158,11 +158,11 @@ public class AddFirstOldActivity extends AppBaseActivity {
                         newStr=tempId;
                     }
 
-                    // Values are concatenated straight into single-quoted JSON, so a quote in the
-                    // name, ID or password changes the parsed result. fastjson accepts the single
-                    // quotes.
-                    String contentStr ="{'id':'0', 'ip': '192.168.4.1','port':'5678', 'mac':null, 'connectType':'0','deviceId':'" + newStr + "', 'name':'" + deviceName + "', 'serviceIp':'203.0.113.10', "+
-                                            "'servicePort': '6589', 'wifiSSID':'" + ssid + "', 'wifiPsd':'" + pwd + "', 'password':'" + ViewAttrTool.getText(mContext, devicePwd_View, R.id.intput) + "', "+
+                    // The typed values go in as JSON strings, quoted and escaped, so a quote in the
+                    // name, ID or password stays part of its value. fastjson accepts the single
+                    // quotes around the fixed values.
+                    String contentStr ="{'id':'0', 'ip': '192.168.4.1','port':'5678', 'mac':null, 'connectType':'0','deviceId':" + JSONObject.toJSONString(newStr) + ", 'name':" + JSONObject.toJSONString(deviceName) + ", 'serviceIp':'203.0.113.10', "+
+                                            "'servicePort': '6589', 'wifiSSID':'" + ssid + "', 'wifiPsd':'" + pwd + "', 'password':" + JSONObject.toJSONString(ViewAttrTool.getText(mContext, devicePwd_View, R.id.intput)) + ", "+
                                             "'beepEnable':'0', 'beepSTime':'0', 'beepETime':'0', "+
                                             "'closeDEnable':'0', 'closeDSTime':'0', 'closeDETime':'0', "+
                                             "'isLock':'0', 'isNew':'0', 'isRemPsd':'0'}";
@@ -243,9 +243,9 @@ public class AddFirstOldActivity extends AppBaseActivity {
                     @Override
                     public void onResponse(Call<Result> call, Response<Result> response) {
                         CloseLoadingMsg();
-                        // A non-2xx response closes the loading message and returns with no error
-                        // shown.
+                        // A non-2xx response closes the loading message and shows the bind failure.
                         if (!response.isSuccessful()) {
+                            ShowErrorMsg(getString(R.string.addapdevice_bind_fail), 3000);
                             return;
                         }
 

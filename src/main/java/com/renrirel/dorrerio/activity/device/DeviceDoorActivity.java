@@ -101,6 +101,7 @@ public class DeviceDoorActivity extends AppBaseActivity implements
                     //停止播放
                     if (mediaPlayFragment != null) {
                         frame_content.setVisibility(View.GONE);
+                        CacheUtils.get(DeviceDoorActivity.this).remove("key_ishow");
                         iconView.setVisibility(View.VISIBLE);
                         mediaPlayFragment.onPause();
                         mediaPlayFragment.isRemove = true;
@@ -115,6 +116,7 @@ public class DeviceDoorActivity extends AppBaseActivity implements
                         cameraName = response.body().data.cameraName;
                         getCamm.setVisibility(View.VISIBLE);
                         frame_content.setVisibility(View.GONE);
+                        CacheUtils.get(DeviceDoorActivity.this).remove("key_ishow");
                         iconView.setVisibility(View.VISIBLE);
                         getCamm.setImageResource(R.mipmap.greenonbg_erroe);
 
@@ -239,8 +241,8 @@ public class DeviceDoorActivity extends AppBaseActivity implements
             @Override
             public void onClick(View v) {
                 // The cached "key_ishow" flag records whether the live view is showing, and this
-                // button toggles it. The flag lives in CacheUtils instead of a field, so it can
-                // outlast this activity.
+                // button toggles it. The flag lives in CacheUtils instead of a field; refreshCache
+                // clears it whenever it hides the live view.
                 if("1".equals(CacheUtils.get(DeviceDoorActivity.this).getAsString("key_ishow"))) {
                     getCamm.setVisibility(View.VISIBLE);
                     getCamm.setImageResource(R.mipmap.greenonbg_erroe);
@@ -563,9 +565,8 @@ public class DeviceDoorActivity extends AppBaseActivity implements
     private Toast toast = null;
     Runnable tRunnable = new Runnable() {
         public void run() {
-            // This runnable cancels the one shared toast 2 s after the latest showToast. Earlier
-            // queued cancels are not removed, so a toast can be hidden sooner than 2 s after it
-            // appears.
+            // This runnable cancels the one shared toast 2 s after the latest showToast; each
+            // showToast removes the cancel still queued for the toast before.
             toast.cancel();
         }
     };
@@ -578,6 +579,7 @@ public class DeviceDoorActivity extends AppBaseActivity implements
         } else {
             toast.setText(string);
         }
+        tHandler.removeCallbacks(tRunnable);
         tHandler.postDelayed(tRunnable, 2000);
         toast.show();
 

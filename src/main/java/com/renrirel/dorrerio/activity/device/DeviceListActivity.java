@@ -226,6 +226,7 @@ public class DeviceListActivity extends Activity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
+                ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
             }
         });
     }
@@ -250,6 +251,7 @@ public class DeviceListActivity extends Activity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
+                ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
             }
         });
     }
@@ -275,6 +277,7 @@ public class DeviceListActivity extends Activity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
+                ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
             }
         });
     }
@@ -301,6 +304,7 @@ public class DeviceListActivity extends Activity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
+                ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
             }
         });
     }
@@ -325,6 +329,7 @@ public class DeviceListActivity extends Activity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
+                ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
             }
         });
     }
@@ -342,6 +347,7 @@ public class DeviceListActivity extends Activity {
         // The list is emptied before the request, so the screen shows no rows until the response
         // arrives, and stays empty on failure.
         list.clear();
+        adapter.notifyDataSetChanged();
         ApiService.newInstance().listCamera(UserParam.ReadUser(mContext), deviceId).enqueue(new Callback<Result<List<DeviceDetail1>>>() {
             @Override
             public void onResponse(Call<Result<List<DeviceDetail1>>> call, Response<Result<List<DeviceDetail1>>> response) {
@@ -354,10 +360,11 @@ public class DeviceListActivity extends Activity {
                     ShowErrorMsg(response.body().msg, 3000);
                 } else {
                     // Rows are re-added from the server, and the last row tagged "YES" decides
-                    // cameraId and the selected index. If no row is tagged, cameraId keeps its
-                    // earlier value.
+                    // cameraId and the selected index. If no row is tagged, nothing is bound.
                     list.addAll(response.body().data);
                     adapter.notifyDataSetChanged();
+                    cameraId = "";
+                    adapter.setSelectedIndex(-1);
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).tagCurrentDevice.equals("YES")) {
                             cameraId = list.get(i).camera;

@@ -341,6 +341,28 @@ public class DeviceSettingActivity extends AppBaseActivity {
             }
         });
 
+        //Auto Close EndTime
+        ViewAttrTool.setVisibility(mContext,autoClose_endTime_View,R.id.image,false);
+        ViewAttrTool.setText(mContext,autoClose_endTime_View,R.id.title,getString(R.string.devicesetting_end_time));
+        autoClose_endTime_View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int Endhour = mDoorSettingPara.Autoclose.Endhour;
+                int Endmin = mDoorSettingPara.Autoclose.Endmin;
+                Endhour=Endhour<0?getHour():Endhour;
+                Endmin=Endmin<0?getMinute():Endmin;
+                ShowTimePicker(Endhour,Endmin,new OnMySelectListener() {
+                    @Override
+                    public void onTimeSelect(int endhour, int endmin) {
+                        mDoorSettingPara.Autoclose.Endhour = endhour;
+                        mDoorSettingPara.Autoclose.Endmin = endmin;
+                        String end_time = String.format("%02d",endhour)+":"+String.format("%02d",endmin);
+                        ViewAttrTool.setText(mContext,autoClose_endTime_View,R.id.detail_title,end_time);
+                    }
+                });
+            }
+        });
+
         //Auto Open Door
         ViewAttrTool.setbackground(mContext,auto_open_View,R.id.image,R.mipmap.icon_setting_auto_close);
         ViewAttrTool.setText(mContext,auto_open_View,R.id.title,getString(R.string.devicesetting_auto_opendoor));
@@ -402,6 +424,28 @@ public class DeviceSettingActivity extends AppBaseActivity {
                         mDoorSettingPara.Autoopen.Startmin = startmin;
                         String start_time = String.format("%02d",starthour)+":"+String.format("%02d",startmin);
                         ViewAttrTool.setText(mContext,autoOpen_startTime_View,R.id.detail_title,start_time);
+                    }
+                });
+            }
+        });
+
+        //Auto Open EndTime
+        ViewAttrTool.setVisibility(mContext,autoOpen_endTime_View,R.id.image,false);
+        ViewAttrTool.setText(mContext,autoOpen_endTime_View,R.id.title,getString(R.string.devicesetting_end_time));
+        autoOpen_endTime_View.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int Endhour = mDoorSettingPara.Autoopen.Endhour;
+                int Endmin = mDoorSettingPara.Autoopen.Endmin;
+                Endhour=Endhour<0?getHour():Endhour;
+                Endmin=Endmin<0?getMinute():Endmin;
+                ShowTimePicker(Endhour,Endmin,new OnMySelectListener() {
+                    @Override
+                    public void onTimeSelect(int endhour, int endmin) {
+                        mDoorSettingPara.Autoopen.Endhour = endhour;
+                        mDoorSettingPara.Autoopen.Endmin = endmin;
+                        String end_time = String.format("%02d",endhour)+":"+String.format("%02d",endmin);
+                        ViewAttrTool.setText(mContext,autoOpen_endTime_View,R.id.detail_title,end_time);
                     }
                 });
             }
@@ -792,9 +836,7 @@ public class DeviceSettingActivity extends AppBaseActivity {
             ViewAttrTool.setText(mContext,autoOpen_endTime_View,R.id.detail_title,endTime);
             autoOpen_week_View.setVisibility(View.VISIBLE);
             autoOpen_startTime_View.setVisibility(View.VISIBLE);
-            // The end-time row is kept hidden even when auto-open is on, so only the open time can
-            // be edited here.
-            autoOpen_endTime_View.setVisibility(View.GONE);
+            autoOpen_endTime_View.setVisibility(View.VISIBLE);
             ShowWeekTime(WeekType.AutoOpen, mDoorSettingPara.Autoopen.Week);
         }else{
             ViewAttrTool.setbackground(mContext,auto_open_View,R.id.arrow,R.mipmap.icon_switch_close);
@@ -824,7 +866,7 @@ public class DeviceSettingActivity extends AppBaseActivity {
             ViewAttrTool.setText(mContext,autoClose_endTime_View,R.id.detail_title,endTime);
             autoClose_week_View.setVisibility(View.VISIBLE);
             autoClose_startTime_View.setVisibility(View.VISIBLE);
-            autoClose_endTime_View.setVisibility(View.GONE);
+            autoClose_endTime_View.setVisibility(View.VISIBLE);
             ShowWeekTime(WeekType.AutoClose, mDoorSettingPara.Autoclose.Week);
         }else{
             ViewAttrTool.setbackground(mContext,auto_close_View,R.id.arrow,R.mipmap.icon_switch_close);

@@ -100,6 +100,8 @@ public class DeviceWifiActivity extends AppBaseActivity {
         initCommand();
         try {
             socket = new DatagramSocket();
+            // a lock that does not answer, or a phone not on its hotspot, ends the wait
+            socket.setSoTimeout(5 * 1000);
         } catch (SocketException e) {
             e.printStackTrace();
         }
@@ -210,10 +212,10 @@ public class DeviceWifiActivity extends AppBaseActivity {
         new SmartlockBean();
 
         String LoginDetail = "{'id':'0', 'ip': '192.168.4.1','port':'5678', 'mac':null, 'connectType':'0','deviceId':'" + serialNumber +
-                "', 'name':'" + deviceName +
-                "', 'serviceIp':'203.0.113.10', 'servicePort': '6589', 'wifiSSID':'" + ssid +
-                "', 'wifiPsd':'" + pwd +
-                "', 'password':'88888888', 'beepEnable':'0', 'beepSTime':'0', 'beepETime':'0', 'closeDEnable':'0', 'closeDSTime':'0', 'closeDETime':'0', 'isLock':'0', 'isNew':'0', 'isRemPsd':'0'}";
+                "', 'name':" + JSONObject.quote(deviceName) +
+                ", 'serviceIp':'203.0.113.10', 'servicePort': '6589', 'wifiSSID':" + JSONObject.quote(ssid) +
+                ", 'wifiPsd':" + JSONObject.quote(pwd) +
+                ", 'password':'88888888', 'beepEnable':'0', 'beepSTime':'0', 'beepETime':'0', 'closeDEnable':'0', 'closeDSTime':'0', 'closeDETime':'0', 'isLock':'0', 'isNew':'0', 'isRemPsd':'0'}";
 
         Log.e(TAG, "LoginDetail: deviceId=" + serialNumber);
 
@@ -250,7 +252,8 @@ public class DeviceWifiActivity extends AppBaseActivity {
                         handle.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                bindDevice(serialNumber);
+                                // no retry once the screen is closed
+                                if (!isFinishing()) bindDevice(serialNumber);
                             }
                         }, 8 * 1000);
                     }
@@ -274,11 +277,11 @@ public class DeviceWifiActivity extends AppBaseActivity {
             String infoFormat = "{\"DESADDR\":\"%s\",\"SRCADDR\":\"%s\"," +
                     "\"CTRL\":\"set_params\",\"TYPE\":2,\"DATA\":\"%s\",\"PHDATA\":\"%s\"," +
                     "\"SERVERIP\":\"203.0.113.10\",\"SERVERPORT\":\"6589\"," +
-                    "\"SSID\":\"%s\",\"WIFIPASSWD\":\"%s\"," +
+                    "\"SSID\":%s,\"WIFIPASSWD\":%s," +
                     "\"PDATA\":\"88888888\"," +
                     "\"BEEPSOUND\":\"0\",\"B_STIME\":\"0\",\"B_ETIME\":\"0\"," +
                     "\"AUTOCLOSE\":\"0\",\"A_STIME\":\"0\",\"A_ETIME\":\"0\"}";
-            String info = String.format(infoFormat, desaddr, srcaddr, data, phdata, ssid, pwd);
+            String info = String.format(infoFormat, desaddr, srcaddr, data, phdata, JSONObject.quote(ssid), JSONObject.quote(pwd));
             Log.e("DeviceWifiActivity", "sendSetParam: DESADDR=" + desaddr + " SSID=" + ssid);
             byte[] temp = info.getBytes();
             DatagramPacket datagramPacket = new DatagramPacket(temp, temp.length,
@@ -332,6 +335,12 @@ public class DeviceWifiActivity extends AppBaseActivity {
             CloseLoadingMsg();
         }
         return response;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (socket != null) socket.close();
     }
 
     @Override

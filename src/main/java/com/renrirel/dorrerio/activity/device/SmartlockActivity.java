@@ -118,6 +118,7 @@ public class SmartlockActivity extends AppBaseActivity implements MediaPlayFragm
                     getCamm.setVisibility(View.GONE);
                     if (mediaPlayFragment != null) {
                         frame_content.setVisibility(View.GONE);
+                        CacheUtils.get(SmartlockActivity.this).remove("key_ishow");
                         iconView.setVisibility(View.VISIBLE);
                         // The fragment is paused and flagged for removal before the reference is
                         // dropped, so the next camera tap builds a fresh one.
@@ -131,6 +132,7 @@ public class SmartlockActivity extends AppBaseActivity implements MediaPlayFragm
                         cameraName = response.body().data.cameraName;
                         getCamm.setVisibility(View.VISIBLE);
                         frame_content.setVisibility(View.GONE);
+                        CacheUtils.get(SmartlockActivity.this).remove("key_ishow");
                         iconView.setVisibility(View.VISIBLE);
                         getCamm.setImageResource(R.mipmap.greenonbg_erroe);
                         lcToken = response.body().data.lcToken;
@@ -234,8 +236,9 @@ public class SmartlockActivity extends AppBaseActivity implements MediaPlayFragm
     @Override
     protected void onResume() {
         super.onResume();
-        // Polling starts on every resume after a 10 ms delay; onStop removes it, so returning to
-        // the screen restarts it without stacking duplicates.
+        // Polling starts on every resume after a 10 ms delay; a chain still pending (a resume
+        // without a stop) is removed first, so polls never stack.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 10L);
         refreshCache();
     }

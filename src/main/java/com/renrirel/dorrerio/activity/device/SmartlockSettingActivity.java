@@ -119,6 +119,8 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 		mContext = this;
 
 		deviceId = getIntent().getStringExtra("deviceId");
+		// the result the screen closes with, however it closes
+		setResult(RESULT_OK);
 
 		setTitleView(false, "", null, null);
 		returnBtn  = findViewById(R.id.img_return);
@@ -182,6 +184,7 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 			@Override
 			public void onFailure(Call<Result<DeviceDetail1>> call, Throwable t) {
 				CloseLoadingMsg();
+				ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
 			}
 		});
 
@@ -258,7 +261,8 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Toggles between 0 and 1. Any positive value counts as on, so a stored value of 2
-				// becomes 0.
+				// becomes 0. Nothing is changed before the detail has loaded.
+				if (bean == null) return;
 				bean.beepEnable = bean.beepEnable>0?0:1;
 				SetBeepSound(bean.beepEnable);
 			}});
@@ -301,6 +305,7 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Same 0/1 toggle as the beep switch, this time for the auto-close flag.
+				if (bean == null) return;
 				bean.closeDEnable = bean.closeDEnable>0?0:1;
 				SetAutoClose(bean.closeDEnable);
 			}});
@@ -382,6 +387,7 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 
 	private void showTimeDialog(final String viewId, int curTime)
 	{
+		if (bean == null) return;
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		// The dialog is shown before its window content is set. The custom layout replaces the
 		// default AlertDialog view.
@@ -453,6 +459,7 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 	 * 功能：保存参数
 	 */
 	protected void saveParams() {
+		if (bean == null) return;
 		ShowLoadingMsg(getString(R.string.Save_param));
 		request.setTag("saveParams");
 
@@ -505,11 +512,11 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 				.enqueue(new Callback<Result>() {
 					@Override
 					public void onResponse(Call<Result> call, Response<Result> response) {
-						// On an HTTP error this returns before CloseLoadingMsg, so the loading
-						// message stays open.
-						if(!response.isSuccessful())
-							return;
 						CloseLoadingMsg();
+						if(!response.isSuccessful()) {
+							ShowErrorMsg(getString(R.string.Save_failed), 3000);
+							return;
+						}
 						if(response.body().error_code!=0) {
 							ShowErrorMsg(response.body().msg, 3000);
 							return;
@@ -554,6 +561,7 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 
 
 	private void updateServiceSsidPsd() {
+		if (bean == null) return;
 		// Request codes 20 to 24 choose which bean field onActivityResult updates. Each code must
 		// match its branch there.
 		updateParams(bean.wifiPsd, R.string.wifi_password, 24);
@@ -562,6 +570,7 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 	 * 功能：更新SSID路由器名称
 	 */
 	private void updateServiceSSID() {
+		if (bean == null) return;
 		Intent intent = new Intent();
 		intent.setClass(mContext, WifiListActivity.class);
 		intent.putExtra("name", ssidTv.getText().toString());
@@ -571,15 +580,18 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 	}
 
 	private void updateServicePort() {
+		if (bean == null) return;
 		updateParams(bean.servicePort, R.string.service_port, 22);
 	}
 
 	private void updateServiceIp() {
+		if (bean == null) return;
 		updateParams(bean.serviceIp, R.string.service_ip, 21);
 	}
 
 	private void devicePsd()
 	{
+		if (bean == null) return;
 		updateParams(bean.password, R.string.device_psd, 20);
 	}
 	/**
@@ -602,6 +614,7 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 	 * 功能：设置重启设备
 	 */
 	public void preRestartDevice() {
+		if (bean == null) return;
 		confirmDialog = new CommonConfirmDialog(mContext);
 		confirmDialog.setTitle(R.string.dialog_title_restart);
 		confirmDialog.setMessage(R.string.dialog_restart_message_text);
@@ -670,9 +683,7 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The result is set during destroy, after finish has already begun, so the caller may not
-		// receive RESULT_OK.
-		setResult(RESULT_OK);
+		if (AppConstants.mActivity == this) AppConstants.mActivity = null;
 	}
 
 	@Override
