@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -185,6 +187,25 @@ public class DoorTest extends DoorTestBase {
         tapInDialog(main.getString(R.string.confirm_text));
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginWhileTheLocalPortIsHeldFailsAndLeavesNoSocketOpen() throws Exception {
+        register("86", "13700004081", "pw");
+        addDoor("8613700004081", "DT4081", "Gate", "11112222", 1);
+        MainActivity main = openHome("86", "13700004081");
+        String fail = main.getString(R.string.homefragment_connect_fail);
+        File fds = new File("/proc/self/fd");
+        int before = 0;
+        try (DatagramSocket other = new DatagramSocket(8090)) { // another program holds the app's local port
+            for (int i = 0; i < 2; i++) {
+                if (i == 1) before = fds.list().length;
+                cell(main, 0).performClick();
+                waitFor(() -> shows(main, fail));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            }
+            assertEquals(before, fds.list().length);
+        }
     }
 
     private ActivityController<DeviceDoorActivity> doorScreen(String region, String phone, String id, int type) {

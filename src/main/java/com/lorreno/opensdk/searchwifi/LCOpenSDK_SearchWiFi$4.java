@@ -30,14 +30,14 @@ final class LCOpenSDK_SearchWiFi$4 extends Thread {
       super.run();
       boolean result = false;
       CFG_NETAPP_WLAN cfg = new CFG_NETAPP_WLAN();
-      // The login result is not checked here; a 0 handle just makes readWlanConfig fail. The
-      // handle is never logged out.
+      // The login result is not checked here; a 0 handle just makes readWlanConfig fail. A
+      // handle is logged out at the end.
       long loginHandle = LCOpenSDK_SearchWiFi.login(this.ip, this.password);
       if(LCOpenSDK_SearchWiFi.readWlanConfig(loginHandle, -1, "WLan", 1048576, cfg, "")) {
-         // Fresh 36- and 32-byte arrays clear old SSID and key bytes; longer values throw when
-         // copied.
+         // Fresh 36- and 64-byte arrays clear old SSID and key bytes (a WPA passphrase has up to
+         // 63); longer values throw when copied.
          cfg.stuWlanInfo[0].szSSID = new byte[36];
-         cfg.stuWlanInfo[0].szKeys[0] = new byte[32];
+         cfg.stuWlanInfo[0].szKeys[0] = new byte[64];
          System.arraycopy(this.wlanInfo.getWlanSSID().getBytes(), 0, cfg.stuWlanInfo[0].szSSID, 0, this.wlanInfo.getWlanSSID().getBytes().length);
          System.arraycopy(this.wlanPassword.getBytes(), 0, cfg.stuWlanInfo[0].szKeys[0], 0, this.wlanPassword.getBytes().length);
          // Encryption comes from the scan result, unlike connectWifi4Hidden, which requeries it.
@@ -80,5 +80,8 @@ final class LCOpenSDK_SearchWiFi$4 extends Thread {
          this.handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
       }
 
+      if(loginHandle != 0L) {
+         INetSDK.Logout(loginHandle);
+      }
    }
 }

@@ -68,10 +68,10 @@ final class LCOpenSDK_SearchWiFi$5 extends Thread {
 
       Logger.d("LCOpenSDK_SearchWiFi", "wlanEncry : " + encry);
       if(LCOpenSDK_SearchWiFi.readWlanConfig(loginHandle, -1, "WLan", 1048576, cfg, "")) {
-         // Same rewrite of slot 0 as connectWifi: 36-byte SSID and 32-byte key limits, key index
+         // Same rewrite of slot 0 as connectWifi: 36-byte SSID and 64-byte key limits, key index
          // 0, fixed DNS.
          cfg.stuWlanInfo[0].szSSID = new byte[36];
-         cfg.stuWlanInfo[0].szKeys[0] = new byte[32];
+         cfg.stuWlanInfo[0].szKeys[0] = new byte[64];
          System.arraycopy(this.wlanInfo.getWlanSSID().getBytes(), 0, cfg.stuWlanInfo[0].szSSID, 0, this.wlanInfo.getWlanSSID().getBytes().length);
          System.arraycopy(this.wlanPassword.getBytes(), 0, cfg.stuWlanInfo[0].szKeys[0], 0, this.wlanPassword.getBytes().length);
          cfg.stuWlanInfo[0].nEncryption = encry;
@@ -114,11 +114,13 @@ final class LCOpenSDK_SearchWiFi$5 extends Thread {
             }
          }
       } else {
-         // A failed config read, including one caused by a failed login, reports false; the handle
-         // is never logged out.
+         // A failed config read, including one caused by a failed login, reports false.
          Message readFailedMessage = this.handler.obtainMessage(1, Boolean.valueOf(false));
          readFailedMessage.sendToTarget();
       }
 
+      if(loginHandle != 0L) {
+         INetSDK.Logout(loginHandle);
+      }
    }
 }

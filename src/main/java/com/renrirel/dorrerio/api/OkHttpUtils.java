@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
  * timeouts and retry settings.
  */
 public class OkHttpUtils {
-    private static OkHttpClient.Builder mOkHttpClient;
+    private static volatile OkHttpClient.Builder mOkHttpClient;
     private static OkHttpClient httpClient;
 
     /**
@@ -28,20 +28,22 @@ public class OkHttpUtils {
             synchronized (OkHttpUtils.class) {
                 if (mOkHttpClient == null) {
                     httpClient = new OkHttpClient();
-                    mOkHttpClient = httpClient.newBuilder();
+                    // Set up in full before it is published in mOkHttpClient.
+                    OkHttpClient.Builder builder = httpClient.newBuilder();
                     //设置Http缓存
                     //设置缓存目录
                     File cacheDirectory = context.getCacheDir();
                     //设置缓存 10M
-                    mOkHttpClient.cache(new Cache(cacheDirectory, 10 * 1024 * 1024));
+                    builder.cache(new Cache(cacheDirectory, 10 * 1024 * 1024));
                     //设置超时
-                    mOkHttpClient.readTimeout(10, TimeUnit.SECONDS);
+                    builder.readTimeout(10, TimeUnit.SECONDS);
                     // All three timeouts are 10 seconds, matching the read timeout.
-                    mOkHttpClient.writeTimeout(10, TimeUnit.SECONDS);
-                    mOkHttpClient.connectTimeout(10, TimeUnit.SECONDS);
-                    mOkHttpClient.retryOnConnectionFailure(true);
+                    builder.writeTimeout(10, TimeUnit.SECONDS);
+                    builder.connectTimeout(10, TimeUnit.SECONDS);
+                    builder.retryOnConnectionFailure(true);
                     //设置自己的cookie管理器.
                     CookieHandler.setDefault(getCookieManager());
+                    mOkHttpClient = builder;
                 }
             }
         }

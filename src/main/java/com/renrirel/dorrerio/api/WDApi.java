@@ -13,34 +13,34 @@ public interface WDApi {
     /**
      * 向服务器端发送短信
      * @param context
+     * @param region 国家区号
      * @param phone 手机号码
      * @param sms_type 消息类型
-     * @param client_id
      * @param response
      */
-    void SendSms(Context context, String phone, String sms_type, String client_id, WDHttp.WDResponse response);
+    void SendSms(Context context, String region, String phone, String sms_type, WDHttp.WDResponse response);
 
     /**
      * 向服务器端发送验证码信息并进行操作
      * @param context
+     * @param region 国家区号
      * @param phone
      * @param sms_type 消息类型
      * @param sms_code 验证码
-     * @param password
      * @param response
      */
-    void VerifySmsCode(Context context, String phone, String sms_type, String sms_code, String password, WDHttp.WDResponse response);
+    void VerifySmsCode(Context context, String region, String phone, String sms_type, String sms_code, WDHttp.WDResponse response);
 
     /**
      * 用户注册
      * @param context
+     * @param region 国家区号
      * @param phone
      * @param password
-     * @param nickname
      * @param sms_code
      * @param response
      */
-    void RegisterNewUser(Context context, String phone, String password, String nickname, String sms_code, WDHttp.WDResponse response);
+    void RegisterNewUser(Context context, String region, String phone, String password, String sms_code, WDHttp.WDResponse response);
 
     /**
      * 用户重设密码
@@ -130,11 +130,11 @@ public interface WDApi {
     /**
      * 更新设备WiFi信息
      * @param context
-     * @param user_id
-     * @param qrstr 设备的二维码信息
+     * @param device_id 设备ID
+     * @param wifi_ssid 设备连接的WiFi名称
      * @param response
      */
-    void UpdateDeviceWiFi(Context context, String user_id, String qrstr, WDHttp.WDResponse response);
+    void UpdateDeviceWiFi(Context context, String device_id, String wifi_ssid, WDHttp.WDResponse response);
 
     /**
      * 获得用户的朋友信息列表
@@ -202,12 +202,12 @@ public interface WDApi {
     void ShareDeviceForFriends(Context context, String user_id, String device_id, String friends_phone, WDHttp.WDResponse response);
 
     /**
-     * 查询是否所有设备都配置到wifi了
+     * 查询设备网络配置信息
      * @param context
-     * @param user_id
+     * @param device_id 设备ID
      * @param response
      */
-    void QueryConfigNetwork(Context context, String user_id, WDHttp.WDResponse response);
+    void QueryConfigNetwork(Context context, String device_id, WDHttp.WDResponse response);
 
 
 }

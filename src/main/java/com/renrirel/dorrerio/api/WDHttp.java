@@ -82,6 +82,7 @@ public class WDHttp {
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								wdResponse.CallBack(-101, "数据解析失败", null);
 							}
 						}						
 					}					

@@ -131,9 +131,7 @@ public class HardwareImpl implements HardwareApi{
     public void StopDoor(RemoteDoorBean tt, int DoorID, final DoorClient.DoorResponse rep) {
         Map<String, Object> out_body = new HashMap<String, Object>();
         out_body.put("Action", "STOP");
-        // This command sends its timestamp under the key "TIMER" where the other door actions use
-        // "Time"; the device sees whichever key is written here.
-        out_body.put("TIMER", LocalTimeStamp());
+        out_body.put("Time", LocalTimeStamp());
         out_body.put("Account", Account);
         out_body.put("Devpsk", tt.getDevpsk());
         out_body.put("Id", DoorID);

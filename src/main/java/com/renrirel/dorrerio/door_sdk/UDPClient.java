@@ -25,14 +25,16 @@ public class UDPClient {
         boolean state=false;
         try {
              // Opens a new channel on every call; the one left by an earlier Send without a Recv
-             // is replaced without being closed here.
+             // is closed first.
+             CloseUDP();
              channel = DatagramChannel.open();
             channel.configureBlocking(false);
-            // Binds local port 8090, so only one open channel can hold it at a time; a second Send
-            // before the first is closed fails with false.
+            // Binds local port 8090, so only one open channel can hold it at a time; while another
+            // holds it the new channel is closed and Send fails with false.
             channel.socket().bind(new InetSocketAddress(8090));
         }catch (IOException e){
             e.printStackTrace();
+            CloseUDP();
             return false;
         }
         // The buffer holds 4096 bytes; content whose default-charset bytes exceed that throws
@@ -55,13 +57,18 @@ public class UDPClient {
     public String Recv(int timeoutMS) throws IOException {
 
         long timestamp=System.currentTimeMillis();
-            Selector selector;
+            Selector selector=null;
             try {
                 selector = Selector.open();
                 channel.register(selector, SelectionKey.OP_READ);
             }catch (IOException e){
+                CloseUDP();
+                if(selector!=null){
+                    selector.close();
+                }
                 throw e;
             }
+            try {
             while ((System.currentTimeMillis() - timestamp)<timeoutMS){
                     // Waits at most 200 ms per pass, so the timeout is checked about five times a
                     // second and may be overshot by up to that much.
@@ -91,6 +98,12 @@ public class UDPClient {
                     }
 
 
+            }
+            }catch (IOException e){
+                // A failed wait or read closes the channel and the selector too.
+                CloseUDP();
+                selector.close();
+                throw e;
             }
         // Reached only after timeoutMS passes with no readable key; the channel is closed before
         // the exception is thrown.

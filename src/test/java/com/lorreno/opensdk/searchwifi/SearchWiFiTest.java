@@ -4,14 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NetSDKDevice;
 import com.renrirel.dorrerio.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static com.lorreno.opensdk.searchwifi.WlanSecurityMapper.*;
 import static org.junit.Assert.assertEquals;
@@ -124,5 +127,23 @@ public class SearchWiFiTest extends AppTest {
         assertEquals(Boolean.TRUE, reply()[1]);
         assertEquals("Attic", NetSDKDevice.getWlanSSID());
         assertEquals(ENCRY_WPA_AUTO, NetSDKDevice.getWlanEncryption());
+    }
+
+    @Test
+    public void connectingTakesAWpaPassphraseOver32BytesAndLogsOut() throws Exception {
+        Field f = INetSDK.class.getDeclaredField("sessions"); // the device's open login sessions
+        f.setAccessible(true);
+        Set<?> sessions = (Set<?>) f.get(null);
+        int before = sessions.size();
+        WlanInfo home = new WlanInfo();
+        home.setWlanSSID("Home");
+        String key = "a passphrase of more than 32 bytes";
+        LCOpenSDK_SearchWiFi.connectWifi(IP, PASSWORD, home, key, handler);
+        assertEquals(Boolean.TRUE, reply()[1]);
+        assertEquals(key, NetSDKDevice.getWlanKey());
+        LCOpenSDK_SearchWiFi.connectWifi4Hidden(IP, PASSWORD, home, key + "!", handler);
+        assertEquals(Boolean.TRUE, reply()[1]);
+        assertEquals(key + "!", NetSDKDevice.getWlanKey());
+        waitFor(() -> { synchronized (sessions) { return sessions.size() == before; } });
     }
 }

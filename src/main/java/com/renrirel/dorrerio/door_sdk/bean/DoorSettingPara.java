@@ -17,7 +17,7 @@ public class DoorSettingPara implements Serializable {
     /**
      * Non-static, so a DoorTime can only be created through an enclosing DoorSettingPara instance.
      */
-    public class DoorTime {
+    public class DoorTime implements Serializable {
         public String Enable;
         public int Starthour;
         public int Startmin;
@@ -26,7 +26,7 @@ public class DoorSettingPara implements Serializable {
         public DoorWeek Week = new DoorWeek();
     }
     
-    public class DoorWeek {
+    public class DoorWeek implements Serializable {
         public int Mon = 0;
         public int Tue = 0;
         public int Wed = 0;
