@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,8 +20,10 @@ import com.renrirel.dorrerio.activity.device.SmartlockActivity;
 import com.renrirel.dorrerio.activity.device.SmartlockSettingActivity;
 import com.renrirel.dorrerio.activity.device.WifiListActivity;
 import com.renrirel.dorrerio.api.ApiService;
+import com.renrirel.dorrerio.bean.MessageEvent;
 import com.renrirel.dorrerio.util.UserParam;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -96,6 +100,23 @@ public class LockTest extends LockBase {
         assertEquals(View.VISIBLE, lock.findViewById(R.id.tv_set).getVisibility());
         waitFor(() -> UserParam.ReadUserDevicesFirst(main).get(0).connectType == 1);
         assertEquals(1, detail("000000900003").connectType);
+    }
+
+    @Test
+    public void aLockStillOpensAfterReloadsThatCannotReachTheCloud() throws Exception {
+        user("13911100031", "000000900031", PWD);
+        MainActivity main = openHome(1);
+        cloud.stop();
+        try {
+            home.pause().resume(); // Home reloads its locks
+            EventBus.getDefault().post(new MessageEvent("update_device", "")); // as after half a minute away
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            cloud.start(18360);
+        }
+        assertEquals("Garage", name(main, 0));
+        logInTo(main);
     }
 
     @Test
@@ -237,14 +258,13 @@ public class LockTest extends LockBase {
         waitFor(() -> "24681357".equals(detail(id).password));
         assertEquals("-1", Request.GetParams(id, "ABCDEF123456", PWD).get("RESULT"));
 
-        home.pause().resume(); // back on Home, which reloads the locks: its list binds again once they are in
-        waitFor(() -> {
-            try {
-                return card(main, 0) != null;
-            } catch (IndexOutOfBoundsException reloading) {
-                return false;
-            }
-        });
+        boolean[] reloaded = {false};
+        ((RecyclerView) main.findViewById(R.id.smarthome_listview)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    public void onChanged() { reloaded[0] = true; }
+                });
+        home.pause().resume(); // back on Home, which reloads the locks
+        waitFor(() -> reloaded[0]);
         logInTo(main);
     }
 }

@@ -121,6 +121,8 @@ public class PushTest extends AppTest {
         assertEquals(1, posted.size());
         assertEquals(app.getString(R.string.alarm_trip), posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("报警通知", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 
         JPushInterface.deliverNotification(app, "alarm", "Back door forced"); // the SDK showed it already
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,9 @@ import com.renrirel.dorrerio.util.UserParam;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -68,5 +71,15 @@ public class StartTest extends AppTest {
         List<SmartlockBean> locks = UserParam.ReadUserDevicesFirst(welcome);
         assertEquals(1, locks.size());
         assertEquals("000000123456", locks.get(0).deviceId);
+    }
+
+    @Test
+    public void aStoredIdIsReadWholePastItsFirstKilobyte() throws Exception {
+        String id = "门锁编号".repeat(100); // 1200 bytes in UTF-8
+        File file = new File(Environment.getExternalStorageDirectory(), "DorreRio/TMP.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), id.getBytes(StandardCharsets.UTF_8));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(id, UserParam.ReadHardwareID(welcome));
     }
 }

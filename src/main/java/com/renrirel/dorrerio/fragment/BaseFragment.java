@@ -42,10 +42,10 @@ public abstract class BaseFragment extends Fragment {
 	private Context mContext;
 	private View mView;
 	/**
-	 * Per instance: incremented in onStart and decremented 500 ms after onStop, so it reaches 0
-	 * only when this fragment has stayed stopped past that delay.
+	 * Shared by all these fragments: incremented in onStart and decremented 500 ms after onStop, so
+	 * it reaches 0 only when every one of them has stayed stopped past that delay.
 	 */
-	private int VisiableFragmentCount = 0;
+	private static int VisiableFragmentCount = 0;
 	private long HomeEnterBackground_TimeStamp = 0;
 	private boolean isHomeEnterBackground = false;
 	/**

@@ -157,9 +157,9 @@ public class HomeFragment extends BaseFragment {
 		ApiService.newInstance().unbindFirstDevice(user,smartlock.deviceId).enqueue(new Callback<Result>() {
 			@Override
 			public void onResponse(Call<Result> call, Response<Result> response) {
+				CloseLoadingMsg();
 				if (!response.isSuccessful())
 					return;
-				CloseLoadingMsg();
 				if (response.body().error_code != 0){
 					ShowInfoMsg(response.body().msg, 2500);
 					return;
@@ -219,7 +219,6 @@ public class HomeFragment extends BaseFragment {
 			boolean is_login = UserParam.ReadLoginState(mContext);
 			if (is_login) {
 				Log.e("DORRERIO", "后台逗留超过30秒，开始刷新用户账号下的设备信息");
-				ownList.clear();
 				new PubDevice().GetUserDeviceInfo(mContext, new WDHttp.WDResponse() {
 					public void CallBack(int code, String msg, JSONObject data) {
 						if (code == 0) {
@@ -236,6 +235,7 @@ public class HomeFragment extends BaseFragment {
 									// Each entry's detail field holds a JSON object, which is
 									// parsed into the SmartlockBean stored locally. The order
 									// matches ownList.
+									ownList.clear();
 									ownList.addAll(response.body().data);
 
 									List<SmartlockBean> list = new ArrayList<SmartlockBean>();
@@ -382,7 +382,6 @@ public class HomeFragment extends BaseFragment {
 		
 	}
 	private void getFirstList(){
-		ownList.clear();
 		ApiService.newInstance().GetFirstDevices(UserParam.ReadUser(mContext)).enqueue(new Callback<Result<List<DeviceDetail1>>>() {
 			@Override
 			public void onResponse(Call<Result<List<DeviceDetail1>>> call, Response<Result<List<DeviceDetail1>>> response) {
@@ -393,6 +392,7 @@ public class HomeFragment extends BaseFragment {
 					return;
 				}
 				
+				ownList.clear();
 				ownList.addAll(response.body().data);
 
 				List<SmartlockBean> list = new ArrayList<SmartlockBean>();
@@ -417,7 +417,8 @@ public class HomeFragment extends BaseFragment {
 	
 	/**
 	 * This list is static and shared with the smartlock adapter through upDate. getFirstList
-	 * clears it at the start, and the response refills it.
+	 * clears and refills it only when the list arrives, so a failed request keeps it paired with
+	 * the locks shown.
 	 */
 	private static List<DeviceDetail1> ownList=new ArrayList<DeviceDetail1>();
 	
@@ -850,9 +851,9 @@ public class HomeFragment extends BaseFragment {
 			ApiService.newInstance().changeFirstName(UserParam.ReadUser(mContext),smartlock.deviceId,first_rename_deviceName,smartlock.toJSONString()).enqueue(new Callback<Result>() {
 				@Override
 				public void onResponse(Call<Result> call, Response<Result> response) {
+				    CloseLoadingMsg();
 					if (!response.isSuccessful())
 					   return;
-				    CloseLoadingMsg();
 				    if(response.body().error_code==0) {
 						// After a successful rename, the first stored lock with the same deviceId
 						// takes the new name, and the list is rewritten and reloaded.

@@ -188,8 +188,11 @@ public class MediaPlayOnlineSmartFragment extends MediaPlayFragment implements V
                 // long as playback continues.
                 String filePath = Environment.getExternalStorageDirectory().getPath() + "/streamCallback.ts";
                 FileOutputStream fos = new FileOutputStream(filePath, true);
-                fos.write(byteBuffer);
-                fos.close();
+                try {
+                    fos.write(byteBuffer);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

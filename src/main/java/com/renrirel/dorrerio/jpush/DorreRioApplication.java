@@ -16,6 +16,7 @@ import com.mm.android.deviceaddmodule.ModuleApplication;
 import com.renrirel.dorrerio.R;
 import com.renrirel.dorrerio.activity.ActivityStackInfo;
 import com.renrirel.dorrerio.activity.AppBaseActivity;
+import com.renrirel.dorrerio.activity.MainActivity;
 import com.renrirel.dorrerio.api.ApiService;
 import com.renrirel.dorrerio.bean.MessageEvent;
 import com.renrirel.dorrerio.entity.ClassInstanceManager;
@@ -287,7 +288,7 @@ public class DorreRioApplication extends Application implements TAIResponseListe
                 alertDialog.show();
             }
         } else {
-            NotificationUtil.sendNotification(context, AlarmMessageTitle, "报警通知", null);
+            NotificationUtil.sendNotification(context, AlarmMessageTitle, "报警通知", MainActivity.class);
         }
     }
 
@@ -538,10 +539,11 @@ public class DorreRioApplication extends Application implements TAIResponseListe
             switch (currentNavigationDirection) {
                 // Going forward, an entry pushed without recordHistory is dropped once its
                 // response is attached, unless it is the only entry, so it is never returned to by
-                // back().
+                // back(). When a screen opens for it, onActivityCreated drops it instead, after
+                // handing that screen its response.
                 case Forward:
 
-                    if (size >= 2 && !asi.isRecord())
+                    if (size >= 2 && !asi.isRecord() && activityClass == null)
                         activityStack.pop();
 
                     break;

@@ -3,7 +3,9 @@ package com.renrirel.dorrerio.jpush;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -31,7 +33,7 @@ public class NotificationUtil {
             //给ChannelId定义一个名称, 例如“推送通道”
             String channelId = "推送通道";
             //将channelId 传入, 并传入 渠道名称, NotificationManager.IMPORTANCE_LOW：渠道的重要程度为低
-            NotificationChannel channel = new NotificationChannel(channelId, "app_name", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
 
             manager.createNotificationChannel(channel);
             builder = new NotificationCompat.Builder(context, channelId);
@@ -51,6 +53,8 @@ public class NotificationUtil {
         // precedence over this priority, which only matters on older versions.
         builder.setPriority(Notification.PRIORITY_MAX);
         builder.setAutoCancel(true);            //点击是否取消
+        // A tap opens activityClass, which also lets auto-cancel take the notification away.
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, activityClass), PendingIntent.FLAG_IMMUTABLE));
         builder.setDefaults(Notification.DEFAULT_ALL);
         Notification notification = builder.build();
         // notify and the increment are not synchronized, so concurrent calls could post with the

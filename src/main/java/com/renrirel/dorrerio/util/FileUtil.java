@@ -2,6 +2,7 @@ package com.renrirel.dorrerio.util;
 
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -108,14 +109,15 @@ public class FileUtil {
             try {
                 inSTr = new FileInputStream(file);
                 byte[] buffer = new byte[1024];
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 int len = -1;
                 while ((len = inSTr.read(buffer)) != -1) {
-                    // Each 1024-byte chunk is decoded on its own. A multi-byte character split
-                    // across two chunks can therefore decode wrongly.
-                    String str = new String(buffer, 0, len);
-                    data += str;
+                    // The chunks are gathered and decoded once, so a multi-byte character split
+                    // across two chunks decodes whole.
+                    bytes.write(buffer, 0, len);
                 }
+                data = bytes.toString();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

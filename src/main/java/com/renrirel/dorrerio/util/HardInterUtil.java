@@ -19,8 +19,8 @@ import java.util.List;
 public class HardInterUtil {
 
 	/**
-	 * Holds the most recent context given to loginSmartlock. Being static, it lives as long as the
-	 * class does.
+	 * Holds the application context of the most recent context given to loginSmartlock, so the
+	 * static field keeps no screen alive.
 	 */
 	private static Context mContext;
 
@@ -248,7 +248,7 @@ public class HardInterUtil {
 	 * 登录智能锁设备
 	 */
 	public static int loginSmartlock(SmartlockBean smartlockBean, Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		if (smartlockBean == null) {
 			return -1;
 		}
@@ -332,14 +332,13 @@ public class HardInterUtil {
 	 * 初始化推送服务
 	 */
 	public static int InitPusher(String ServerIP_New, int ServerPort_New, String backID) {
-		// These are reference comparisons, so only the interned literal "" counts as empty. A new
-		// address replaces both the stored IP and the port. When the IP passed is empty, the
+		// A new address replaces both the stored IP and the port. When the IP passed is empty, the
 		// address from earlier is reused.
-		if (ServerIP_New != "") {
+		if (!"".equals(ServerIP_New)) {
 			ServerIP = ServerIP_New;
 			ServerPort = ServerPort_New;
 		}
-		if (ServerIP != "") {
+		if (!"".equals(ServerIP)) {
 			return Request.InitPushWith(ServerIP, ServerPort, "ALARM", "ABCDEF123456", "dorrerio", "ABCDEF123456", backID);
 		}
 		// Returns -1 when no server address has ever been supplied.
