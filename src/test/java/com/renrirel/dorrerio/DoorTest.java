@@ -16,6 +16,7 @@ import com.renrirel.dorrerio.activity.device.copy_remote.CopyRemoteDeviceActivit
 import com.renrirel.dorrerio.api.WDApiImpl;
 import com.renrirel.dorrerio.bean.DeviceInfoBean;
 import com.renrirel.dorrerio.bean.MessageEvent;
+import com.renrirel.dorrerio.door_sdk.UDPClient;
 import com.renrirel.dorrerio.door_sdk.bean.SubRemoteBean;
 import com.renrirel.dorrerio.util.UserParam;
 
@@ -25,15 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
+import java.io.IOException;
 import java.net.DatagramSocket;
+import java.nio.channels.DatagramChannel;
 import java.time.Duration;
 import java.util.List;
 
 import server.DoorDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,21 +194,18 @@ public class DoorTest extends DoorTestBase {
     }
 
     @Test
-    public void loginWhileTheLocalPortIsHeldFailsAndLeavesNoSocketOpen() throws Exception {
-        register("86", "13700004081", "pw");
-        addDoor("8613700004081", "DT4081", "Gate", "11112222", 1);
-        MainActivity main = openHome("86", "13700004081");
-        String fail = main.getString(R.string.homefragment_connect_fail);
-        File fds = new File("/proc/self/fd");
-        int before = 0;
+    public void aSendLeavesNoChannelOpenWhenThePortIsHeldOrASendCameBefore() throws Exception {
+        UDPClient udp = new UDPClient("127.0.0.1", 8091);
         try (DatagramSocket other = new DatagramSocket(8090)) { // another program holds the app's local port
-            for (int i = 0; i < 2; i++) {
-                if (i == 1) before = fds.list().length;
-                cell(main, 0).performClick();
-                waitFor(() -> shows(main, fail));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            }
-            assertEquals(before, fds.list().length);
+            assertFalse(udp.Send("{}"));
+        }
+        DatagramChannel left = ReflectionHelpers.getField(udp, "channel");
+        assertTrue(left == null || !left.isOpen());
+        assertTrue(udp.Send("{}"));
+        assertTrue(udp.Send("{}")); // no Recv between: the earlier channel gives the port up
+        try {
+            udp.Recv(300);
+        } catch (IOException noReply) {
         }
     }
 
