@@ -245,4 +245,16 @@ public class CopyRemoteTest extends DoorTestBase {
         Activity records = Robolectric.buildActivity(DeviceRecordActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         waitFor(() -> rows(records) == 1);
     }
+
+    @Test
+    public void subRemoteNamedWithATrailingHashShowsAnEmptyId() {
+        register("86", "13700007091", "pw");
+        door = addDoor("8613700007091", "DC7091", "Remotes", "11112222", 4);
+        door.addSubRemote(1, "Gate#", 1, 0, false);
+        CopyRemoteDeviceActivity list = Robolectric.buildActivity(CopyRemoteDeviceActivity.class,
+                tapDoor(openHome("86", "13700007091"), 0)).setup().get();
+        assertEquals("Gate", text(row(list, 0), R.id.device_name));
+        SubRemoteActivity pad = openKeyPad(list, 0);
+        assertEquals("ID：", ((TextView) pad.findViewById(R.id.createTime)).getText().toString());
+    }
 }

@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -200,6 +201,24 @@ public class ShareTest extends AppTest {
         friend.findViewById(R.id.friend_item).performLongClick();
         View input = clickInDialog(friends.getString(R.string.mydevice_rename_friens));
         assertEquals(text(friend, R.id.friend_name), text(input, R.id.dialog_input_text));
+    }
+
+    @Test
+    public void backToMyFriendsAfterHalfAMinuteOnAnotherScreenStaysThere() throws Exception {
+        logIn("86", user("1396721").substring(2));
+        ActivityController<MyFriendsActivity> friends = Robolectric.buildActivity(MyFriendsActivity.class, personalRow(R.id.my_friends)).setup();
+        friends.get().findViewById(R.id.tv_right).performClick();
+        friends.pause();
+        ActivityController<AddFriendActivity> add = Robolectric.buildActivity(AddFriendActivity.class,
+                shadowOf(friends.get()).getNextStartedActivityForResult().intent).setup();
+        friends.stop();
+        idle(600);
+        Thread.sleep(30500); // the app reads the wall clock
+        add.pause();
+        friends.restart().resume();
+        add.stop().destroy();
+        idle(500);
+        assertFalse(friends.get().isFinishing());
     }
 
     @Test

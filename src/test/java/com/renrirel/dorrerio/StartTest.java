@@ -1,9 +1,12 @@
 package com.renrirel.dorrerio;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
 import android.widget.Button;
 
 import com.renrirel.dorrerio.activity.MainActivity;
@@ -16,11 +19,14 @@ import com.renrirel.dorrerio.util.UserParam;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +74,37 @@ public class StartTest extends AppTest {
         List<SmartlockBean> locks = UserParam.ReadUserDevicesFirst(welcome);
         assertEquals(1, locks.size());
         assertEquals("000000123456", locks.get(0).deviceId);
+    }
+
+    @Test
+    public void startGoesOnWithoutTheNetworkOrWithStorageRefused() {
+        logIn("86", "13900000002");
+        cloud.stop();
+        WelcomeActivity offline;
+        try {
+            offline = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            waitFor(() -> offline.findViewById(R.id.btn_enter).getVisibility() == View.VISIBLE);
+        } finally {
+            cloud.start(18360);
+        }
+        UserParam.WriteLoginState(app, false);
+
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WelcomeActivity refused = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        String[] asked = shadowOf(refused).getLastRequestedPermission().requestedPermissions;
+        int[] answers = new int[asked.length];
+        Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
+        refused.onRequestPermissionsResult(shadowOf(refused).getLastRequestedPermission().requestCode, asked, answers);
+        waitFor(refused::isFinishing);
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothing() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 }

@@ -52,16 +52,16 @@ public abstract class AppBaseActivity extends FragmentActivity {
     protected LayoutInflater mInflater;
 
     /**
-     * This counter belongs to each instance, so it tracks only this activity's own start/stop
-     * pairs. It is raised in onStart and lowered after a delay in onStop.
+     * Shared by all the app's screens, so it counts the screens now visible. Each screen raises it
+     * in onStart and lowers it after a delay in onStop.
      */
-    private int VisiableActivityCount = 0;
+    private static int VisiableActivityCount = 0;
     /**
-     * Set only when the count drops to zero. onStart reads it to measure how long the activity was
-     * away.
+     * Set only when the count drops to zero, that is when the whole app has gone to the
+     * background. onStart reads it to measure how long the app was away.
      */
-    private long EnterBackground_TimeStamp = 0;
-    private boolean isEnterBackground = false;
+    private static long EnterBackground_TimeStamp = 0;
+    private static boolean isEnterBackground = false;
 
     private SVProgressHUD mSVProgressHUD = null;
 
@@ -120,8 +120,7 @@ public abstract class AppBaseActivity extends FragmentActivity {
         // lowers it to 1. The count is not zero, so nothing is marked.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                // The guard keeps the count from going negative when onDestroy has already lowered
-                // it.
+                // The guard keeps the count from going negative.
                 if (VisiableActivityCount > 0) {
                     VisiableActivityCount--;
                     if (VisiableActivityCount == 0) {
@@ -145,11 +144,6 @@ public abstract class AppBaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // The same floor at zero as in the delayed onStop decrement. Both paths may run for one
-        // instance.
-        if (VisiableActivityCount > 0) {
-            VisiableActivityCount--;
-        }
         // This removes the activity from the shared stack that ActManager.BackMainActivity
         // unwinds.
         ActManager.RemoveTopActivity(this);

@@ -106,12 +106,12 @@ public class MainActivity extends AppBaseActivity implements TabHost.OnTabChange
     public void initToken() {
         ApiService api1 = ApiService.newInstance();
         // The token request is keyed by the stored user phone. A non-2xx response and a network
-        // failure are both ignored without any message.
+        // failure both show the network message.
         api1.getTokenByPhone(UserParam.ReadUser(mContext)).enqueue(new retrofit2.Callback<Result<DeviceDetail1>>() {
             @Override
             public void onResponse(Call<Result<DeviceDetail1>> call, Response<Result<DeviceDetail1>> response) {
                 if (!response.isSuccessful()) {
-
+                    ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
                 } else {
                     if (response.body().error_code == 0) {
                         try {
@@ -138,7 +138,7 @@ public class MainActivity extends AppBaseActivity implements TabHost.OnTabChange
 
             @Override
             public void onFailure(Call<Result<DeviceDetail1>> call, Throwable t) {
-
+                ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
             }
         });
     }

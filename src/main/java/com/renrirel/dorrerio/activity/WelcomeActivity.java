@@ -86,8 +86,8 @@ public class WelcomeActivity extends AppBaseActivity {
     private void SystemInit() {
         WDHttp.SettingURL(AppConfig.DORRERIO_API_URL);
 
-        // Without write permission the request result calls SystemInit again, so steps start only
-        // once the check passes.
+        // Without write permission the steps start from the request's result, whatever the
+        // user answered.
         if (!isWriteWxternalPermissions(this)) {
             RequestWritePermissions(this);
         } else {
@@ -132,13 +132,16 @@ public class WelcomeActivity extends AppBaseActivity {
                         ApiService.newInstance().GetFirstDevices(UserParam.ReadUser(mContext)).enqueue(new Callback<Result<List<DeviceDetail1>>>() {
                             @Override
                             public void onResponse(Call<Result<List<DeviceDetail1>>> call, Response<Result<List<DeviceDetail1>>> response) {
-                                // On an HTTP error, a nonzero error_code or onFailure, step 3
-                                // never runs, so the button stays hidden and no countdown starts.
+                                // On an HTTP error, a nonzero error_code or onFailure the error
+                                // shows and step 3 still runs, without the preloaded devices.
                                 if (!response.isSuccessful()) {
+                                    ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
+                                    InitStep(3);
                                     return; // error
                                 }
                                 if (response.body().error_code != 0) {
                                     ShowErrorMsg(response.body().msg, 3000);
+                                    InitStep(3);
                                 } else {
                                     List<SmartlockBean> eventList = new ArrayList<SmartlockBean>();
                                     for (int i = 0; i < response.body().data.size(); i++) {
@@ -153,6 +156,8 @@ public class WelcomeActivity extends AppBaseActivity {
                             }
                             @Override
                             public void onFailure(Call<Result<List<DeviceDetail1>>> call, Throwable t) {
+                                ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
+                                InitStep(3);
                             }
 
                         });
@@ -217,8 +222,8 @@ public class WelcomeActivity extends AppBaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Retries SystemInit whatever the results; the short delay lets the permission dialog
-        // close first.
+        // Goes on with the steps whatever the results, so a refusal does not ask again; the short
+        // delay lets the permission dialog close first.
         if (requestCode == REQUEST_WRITE_CODE) {
             if (grantResults.length > 0) {
                 int res = grantResults[0];
@@ -226,11 +231,18 @@ public class WelcomeActivity extends AppBaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SystemInit();
+                    InitStep(1);
                 }
             }, 200);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown tick still pending would open MainActivity after the user has left.
+        mHandler.removeCallbacks(runnable);
     }
 
 }

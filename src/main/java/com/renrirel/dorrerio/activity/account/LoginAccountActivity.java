@@ -128,9 +128,8 @@ public class LoginAccountActivity extends AppBaseActivity {
     private void ShowAccountPassword(boolean show) {
         show_account_password = show;
         if (show_account_password) {
-            // The visible variant is set without TYPE_CLASS_TEXT, while the hidden state combines
-            // the class and the password variation.
-            et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            // Both states combine the text class with a password variation.
+            et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -175,6 +174,7 @@ public class LoginAccountActivity extends AppBaseActivity {
                                 @Override
                                 public void onResponse(Call<Result<List<DeviceDetail1>>> call, Response<Result<List<DeviceDetail1>>> response) {
                                     if (!response.isSuccessful()) {
+                                        ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
                                         return; // error
                                     }
                                     // Any body value is read without a null check; an empty data
@@ -204,6 +204,7 @@ public class LoginAccountActivity extends AppBaseActivity {
                                 }
                                 @Override
                                 public void onFailure(Call<Result<List<DeviceDetail1>>> call, Throwable t) {
+                                    ShowErrorMsg(getString(R.string.wdhttp_check_network), 3000);
                                 }
                             });
                         }

@@ -67,6 +67,13 @@ public class RegisterAccount1Activity extends AppBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown reposts itself; it stops with the screen.
+        mHandler.removeCallbacks(runnable);
+    }
+
     private void InitView() {
         setTitleView(false, "", null, null);
 

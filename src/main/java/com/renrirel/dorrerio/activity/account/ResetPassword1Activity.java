@@ -59,6 +59,13 @@ public class ResetPassword1Activity extends AppBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown reposts itself; it stops with the screen.
+        mHandler.removeCallbacks(runnable);
+    }
+
     private void InitView() {
         String title = this.mContext.getResources().getString(R.string.reset_password1_title);
         setTitleView(true, title, null, null);

@@ -463,7 +463,7 @@ public class DeviceSettingActivity extends AppBaseActivity {
                     // instead of opening the camera list.
                     if(param_SubRemote.getName().contains("#")){
                         String csn = param_SubRemote.getName();
-                        String[] split = csn.split("#");
+                        String[] split = csn.split("#", -1);
                         String toCamIntActivity = param_deviceInfo.device_id + split[1];
                         startActivity(new Intent(DeviceSettingActivity.this, DeviceListActivity.class).putExtra("deviceId", toCamIntActivity));
                     }else{

@@ -308,7 +308,7 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
             // Names may be stored as "label#serial". Only the label is offered for editing. For
             // example, "Gate#A1" shows "Gate".
             if (select_option_subRemote.getName().contains("#")) {
-                deviceName = select_option_subRemote.getName().split("#")[0];
+                deviceName = select_option_subRemote.getName().split("#", -1)[0];
             } else {
                 deviceName = select_option_subRemote.getName();
             }
@@ -342,12 +342,13 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
                 // Re-attaches the original serial so the "label#serial" format is kept. For
                 // example, the input "Back" on "Gate#A1" becomes "Back#A1".
                 if (select_option_subRemote.getName().contains("#")) {
-                    String[] serial = select_option_subRemote.getName().split("#");
+                    String[] serial = select_option_subRemote.getName().split("#", -1);
                     rename_deviceName += "#" + serial[1];
                 }
 
-                // The bean is renamed locally before the device confirms. On failure the name
-                // stays changed in memory, and rename_deviceName is not reset.
+                // The bean is renamed locally before the device confirms. On failure the old name
+                // is put back, and rename_deviceName is not reset.
+                final String old_deviceName = select_option_subRemote.getName();
                 select_option_subRemote.setName(rename_deviceName);
                 Log.i("SERIAL339", rename_deviceName);
                 hbll.CopyRemote_ModifySub(door, select_option_subRemote, new DoorClient.DoorResponse() {
@@ -369,6 +370,7 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
                             }
                             ShowSuccessMsg(getString(R.string.homefragment_rename_success) + "!", 1500);
                         } else {
+                            select_option_subRemote.setName(old_deviceName);
                             ShowErrorMsg(errorMsg, 1500);
                         }
                     }
@@ -412,7 +414,7 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
             // Splits "label#serial" into the name and ID columns. Names without '#' show an empty
             // ID.
             if (item.getName().contains("#")) {
-                String[] serial = item.getName().split("#");
+                String[] serial = item.getName().split("#", -1);
                 holder.setText(R.id.device_name, serial[0]);
                 holder.setText(R.id.createTime, "ID：" + serial[1]);
             } else {

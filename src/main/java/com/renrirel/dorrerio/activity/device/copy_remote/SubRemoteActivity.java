@@ -159,9 +159,9 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
         super.onResume();
         // The sub remote name is split at "#". The part after the first "#" is added to the device
         // id to form the camera lookup id, and it is shown as the ID. A name whose only "#" is at
-        // the end gives no second element after split.
+        // the end keeps an empty second element, as split is given a negative limit.
         if (param_SubRemote.getName().contains("#")){
-            String[] s1 = param_SubRemote.getName().split("#");
+            String[] s1 = param_SubRemote.getName().split("#", -1);
             // For example, device_id "D1" and the name "Gate#07" give deviceId "D107" and the
             // label "ID：07".
             deviceId =param_deviceInfo.device_id+s1[1];
@@ -177,7 +177,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
         // The "#" check calls getName before either null test below, so param_SubRemote has to be
         // non-null by this point. ViewParam has already dereferenced it as well.
         if (param_SubRemote.getName().contains("#")){
-            String[] s1 = param_SubRemote.getName().split("#");
+            String[] s1 = param_SubRemote.getName().split("#", -1);
             if (param_SubRemote!=null){
                 SubDoor =  s1[0];
             } else {
@@ -297,6 +297,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                         getCamm.setVisibility(View.VISIBLE);
                         frame_content.setVisibility(View.GONE);
                         getCamm.setImageResource(R.mipmap.greenonbg_erroe);
+                        CacheUtils.get(SubRemoteActivity.this).remove("key_ishow");
                         lcToken = response.body().data.lcToken;
                         // The token is passed to LCDeviceEngine before the fragment can be created
                         // from it.
@@ -754,8 +755,8 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                         Result = MapUtil.GetDefault(objMap, "Result", 0);
                         if (Result == 0) {
                             // A missing "Copyok" entry defaults to 1, which counts as not copied.
-                            // Only an explicit 0 marks the sub remote as copied, yet the dialog is
-                            // still stopped and the success message shown for any Result of 0.
+                            // Only an explicit 0 marks the sub remote as copied and ends the
+                            // polling with the success message; otherwise the copy is still going.
                             int isCopySuccess = MapUtil.GetDefault(objMap, "Copyok", 1);
                             //复制成功
                             if (isCopySuccess == 0) {
@@ -763,6 +764,9 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                                 // "already copied" check in EnterLeanMode for this activity's copy
                                 // of the bean.
                                 param_SubRemote.setCopy(1);
+                            } else {
+                                NextStep(2, 2000);
+                                return;
                             }
                             mWaitCopyDialog.Stop();
                             dialogLayout1.setVisibility(View.GONE);
@@ -802,8 +806,8 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
             time = 200;
         }
 
-        // Polls go through actionHandler, so they keep running until they reach a return. Nothing
-        // here removes them when the activity ends.
+        // Polls go through actionHandler, so they keep running until they reach a return or
+        // onDestroy removes them.
         actionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -828,8 +832,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                 isDoing = false;
                 String ErrorMsg;
                 int Result = 0;
-                // A non-zero network state ends the callback with no message at all, and only
-                // isDoing is reset.
+                // A non-zero network state shows the failure that deviceJson describes.
                 if (networkstate == 0) {
                     Result = MapUtil.GetDefault(objMap, "Result", 0);
                     if (Result == 0) {
@@ -855,6 +858,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                         return;
                     }
                 }
+                showToast(deviceJson);
 
             }
         });
@@ -899,6 +903,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                         return;
                     }
                 }
+                showToast(deviceJson);
 
             }
         });
@@ -943,6 +948,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                         return;
                     }
                 }
+                showToast(deviceJson);
             }
         });
     }
@@ -984,6 +990,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                         return;
                     }
                 }
+                showToast(deviceJson);
 
             }
         });
@@ -992,7 +999,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
 
     /**
      * A single Toast is reused, so repeated messages replace its text instead of stacking. Each
-     * call schedules another cancel after 2000 ms without removing earlier ones.
+     * call moves the pending cancel to 2000 ms after the newest message.
      */
     private void showToast(String msg) {
         if (toast == null) {
@@ -1000,10 +1007,17 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
         } else {
             toast.setText(msg);
         }
+        tHandler.removeCallbacks(tRunnable);
         tHandler.postDelayed(tRunnable, 2000); // 延时Cancel
         toast.show();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        actionHandler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * Required by BackHandlerInterface. This activity does not track the selected fragment.

@@ -337,12 +337,17 @@ public class SubRemoteDialog extends Dialog
                             if (Result == 0)
                             {
                                 // A missing "Copyok" defaults to 1, so the remote is marked as
-                                // copied only when the device explicitly reports 0; the success
-                                // message is still shown either way.
+                                // copied, and the success message shown, only when the device
+                                // explicitly reports 0; otherwise the copy is still going.
                                 int copyok = MapUtil.GetDefault(data,"Copyok",1);
                                 if (copyok==0)
                                 {
                                     param_SubRemote.setCopy(1);
+                                }
+                                else
+                                {
+                                    NextStep(2, 2000);
+                                    return;
                                 }
 
                                 // The wait dialog is stopped before this dialog is shown again, so
@@ -705,8 +710,8 @@ public class SubRemoteDialog extends Dialog
         {
             toast.setText(msg);
         }
-        // Each call posts another cancel 2000 ms later without removing earlier ones, so an older
-        // post can cancel a newer toast early.
+        // Each call moves the pending cancel to 2000 ms after the newest message.
+        tHandler.removeCallbacks(tRunnable);
         tHandler.postDelayed(tRunnable, 2000);
         toast.show();
     }
