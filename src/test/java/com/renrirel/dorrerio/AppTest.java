@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import com.renrirel.dorrerio.api.WDApiImpl;
 import com.renrirel.dorrerio.api.WDHttp;
+import com.renrirel.dorrerio.jpush.DorreRioApplication;
 import com.renrirel.dorrerio.util.AppConfig;
 import com.renrirel.dorrerio.util.UserParam;
 
@@ -55,10 +56,14 @@ public abstract class AppTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CAMERA);
     }
 
-    /** The one EventBus outlives each test's application and screens: nothing of this test listens on. */
+    /**
+     * The one EventBus and main looper outlive each test's application and screens: nothing of this
+     * test listens on, and no reply of its cloud calls arrives in the next one.
+     */
     @After
     @SuppressWarnings("unchecked")
     public void stopListening() throws Exception {
+        ((DorreRioApplication) app).getRequestQueue().cancelAll(request -> true);
         Field f = EventBus.class.getDeclaredField("typesBySubscriber");
         f.setAccessible(true);
         for (Object s : new ArrayList<>(((Map<Object, ?>) f.get(EventBus.getDefault())).keySet())) {
