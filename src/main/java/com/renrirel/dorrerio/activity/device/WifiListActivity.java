@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,7 +32,7 @@ import java.util.List;
 public class WifiListActivity extends AppBaseActivity {
 
     /**
-     * Equals the 19 passed to setResult in setIntent and setReturnIntent.
+     * Passed to setResult in setIntent and setReturnIntent.
      */
     public static final int RESULT_CODE = 19;
     private ImageView ivDeleteText;
@@ -76,13 +77,13 @@ public class WifiListActivity extends AppBaseActivity {
     public void setIntent() {
         Intent intent = new Intent();
         intent.putExtra("name", this.nameView.getText().toString());
-        setResult(19, intent);
+        setResult(RESULT_CODE, intent);
     }
 
     public void setReturnIntent() {
         Intent intent = new Intent();
         intent.putExtra("name", this.name);
-        setResult(19, intent);
+        setResult(RESULT_CODE, intent);
     }
 
     /**
@@ -128,10 +129,10 @@ public class WifiListActivity extends AppBaseActivity {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // The chosen SSID returns under "name" with RESULT_OK (-1), unlike the 19 used by
+                // The chosen SSID returns under "name" with RESULT_OK, unlike the RESULT_CODE used by
                 // the buttons.
-                intent.putExtra("name", ((ScanResult) WifiListActivity.this.list.get(position)).SSID);
-                WifiListActivity.this.setResult(-1, intent);
+                intent.putExtra("name", WifiListActivity.this.list.get(position).SSID);
+                WifiListActivity.this.setResult(RESULT_OK, intent);
                 WifiListActivity.this.finishActivity();
             }
         });
@@ -179,9 +180,9 @@ public class WifiListActivity extends AppBaseActivity {
         this.nameView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
-                    // 6 is EditorInfo.IME_ACTION_DONE. The result is set but the activity stays
-                    // open. Returning false lets the keyboard handle the action as usual.
-                    case 6:
+                    // The result is set but the activity stays open. Returning false lets the
+                    // keyboard handle the action as usual.
+                    case EditorInfo.IME_ACTION_DONE:
                         WifiListActivity.this.setIntent();
                         break;
                 }
