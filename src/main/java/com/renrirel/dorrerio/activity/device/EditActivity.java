@@ -143,7 +143,7 @@ public class EditActivity extends AppBaseActivity {
                 // Done only records the result; returning false leaves any further handling of the
                 // action to the system, and the screen stays open.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    setIntent();
+                    setEditedResult();
                 }
                 return false;
             }
@@ -162,7 +162,7 @@ public class EditActivity extends AppBaseActivity {
                     break;
                 case R.id.tv_save:
                     // Save hands back the current text, which may be empty.
-                    setIntent();
+                    setEditedResult();
                     finishActivity();
                     break;
 
@@ -195,7 +195,7 @@ public class EditActivity extends AppBaseActivity {
     /**
      * 返回传递
      */
-    public void setIntent() {
+    public void setEditedResult() {
         Intent data = new Intent();
         // 数据以“名称”形式存放
         data.putExtra("name", nameView.getText().toString());

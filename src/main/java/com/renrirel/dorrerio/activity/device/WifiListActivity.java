@@ -32,7 +32,7 @@ import java.util.List;
 public class WifiListActivity extends AppBaseActivity {
 
     /**
-     * Passed to setResult in setIntent and setReturnIntent.
+     * Passed to setResult in setEditedResult and setReturnIntent.
      */
     public static final int RESULT_CODE = 19;
     private ImageView ivDeleteText;
@@ -61,7 +61,7 @@ public class WifiListActivity extends AppBaseActivity {
                     return;
                 case R.id.tv_save:
                     // Saving returns whatever is currently typed.
-                    WifiListActivity.this.setIntent();
+                    WifiListActivity.this.setEditedResult();
                     WifiListActivity.this.finishActivity();
                     return;
                 default:
@@ -71,10 +71,9 @@ public class WifiListActivity extends AppBaseActivity {
     };
 
     /**
-     * Overloads Activity.setIntent; it sets a result here rather than replacing the launching
-     * Intent.
+     * Sets the typed name as the result.
      */
-    public void setIntent() {
+    public void setEditedResult() {
         Intent intent = new Intent();
         intent.putExtra("name", this.nameView.getText().toString());
         setResult(RESULT_CODE, intent);
@@ -183,7 +182,7 @@ public class WifiListActivity extends AppBaseActivity {
                     // The result is set but the activity stays open. Returning false lets the
                     // keyboard handle the action as usual.
                     case EditorInfo.IME_ACTION_DONE:
-                        WifiListActivity.this.setIntent();
+                        WifiListActivity.this.setEditedResult();
                         break;
                 }
                 return false;
