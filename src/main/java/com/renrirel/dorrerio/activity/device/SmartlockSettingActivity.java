@@ -333,21 +333,20 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 		ssidTv.setText(bean.wifiSSID);
 
 		SetBeepSound(bean.beepEnable);
-		beepSTimeTv.setText(getMMdd(bean.beepSTime));
-		beepETimeTv.setText(getMMdd(bean.beepETime));
+		beepSTimeTv.setText(formatHour(bean.beepSTime));
+		beepETimeTv.setText(formatHour(bean.beepETime));
 		SetAutoClose(bean.closeDEnable);
-		closedoor_STimeTv.setText(getMMdd(bean.closeDSTime));
-		closedoor_ETimeTv.setText(getMMdd(bean.closeDETime));
+		closedoor_STimeTv.setText(formatHour(bean.closeDSTime));
+		closedoor_ETimeTv.setText(formatHour(bean.closeDETime));
 		AppConstants.mActivity = this;
 	}
 
 	/**
-	 * Shows a whole hour as "HH:00". For example, 7 becomes "07:00" and 23 becomes "23:00". The
-	 * value is an hour and the minutes are always zero, despite the method name.
+	 * Shows a whole hour as "HH:00". For example, 7 becomes "07:00" and 23 becomes "23:00".
 	 */
-	private String getMMdd(int curTime)
+	private String formatHour(int hour)
 	{
-		return String.format("%02d",curTime)+":"+String.format("%02d",0);
+		return String.format("%02d",hour)+":"+String.format("%02d",0);
 	}
 
 	private void SetBeepSound(int beep) {
@@ -416,19 +415,19 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 						// The wheel index is stored as the hour, from 0 to 23, because of the
 						// order of hourList.
 						bean.closeDETime = hWheelView.getCurrentItem();
-						closedoor_ETimeTv.setText(getMMdd(bean.closeDETime));
+						closedoor_ETimeTv.setText(formatHour(bean.closeDETime));
 						break;
 					case "closedoor_stime_Layout":
 						bean.closeDSTime = hWheelView.getCurrentItem();
-						closedoor_STimeTv.setText(getMMdd(bean.closeDSTime));
+						closedoor_STimeTv.setText(formatHour(bean.closeDSTime));
 						break;
 					case "beep_etime_Layout":
 						bean.beepETime = hWheelView.getCurrentItem();
-						beepETimeTv.setText(getMMdd(bean.beepETime));
+						beepETimeTv.setText(formatHour(bean.beepETime));
 						break;
 					case "beep_stime_Layout":
 						bean.beepSTime = hWheelView.getCurrentItem();
-						beepSTimeTv.setText(getMMdd(bean.beepSTime));
+						beepSTimeTv.setText(formatHour(bean.beepSTime));
 						break;
 				}
 
