@@ -521,7 +521,7 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 							return;
 						}
 						List<SmartlockBean> list = UserParam.ReadUserDevicesFirst(mContext);
-						boolean is =false;
+						boolean found =false;
 						for(SmartlockBean termVO:list)
 						{
 							if(termVO.deviceId.equals(bean.deviceId))
@@ -530,12 +530,12 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 								// continuing over a list that was just changed.
 								list.remove(termVO);
 								list.add(bean);
-								is = true;
+								found = true;
 								break;
 							}
 						}
 						// the device is not in the stored list: nothing to update
-						if(!is)
+						if(!found)
 							return;
 						UserParam.WriteUserDevicesFirst(mContext,list);
 						Toast.makeText(mContext, getString(R.string.selectsharefriend_save_success),Toast.LENGTH_SHORT).show();
