@@ -395,16 +395,16 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 		window.setContentView(R.layout.timepick);
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setWindowAnimations(R.style.AnimBottom);
-		final WheelView hWheelView = (WheelView) window.findViewById(R.id.hour);
+		final WheelView hWheelView = window.findViewById(R.id.hour);
 		hWheelView.setViewAdapter(new NumericWheelAdapter(this, hourList));
 		hWheelView.setCyclic(false);
 		// curTime is used as the list index, so it must be in 0 to 23 to match hourList.
 		hWheelView.setCurrentItem(curTime);
 		hWheelView.setVisibleItems(7);
-		Button button1 = (Button) window.findViewById(R.id.set);
-		Button button2 = (Button) window.findViewById(R.id.cancel);
+		Button setBtn = window.findViewById(R.id.set);
+		Button cancelBtn = window.findViewById(R.id.cancel);
 
-		button1.setOnClickListener(new OnClickListener() {
+		setBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// viewId has to be one of the four strings passed by the time-row listeners. Any
@@ -435,14 +435,14 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 			}
 		});
 
-		button2.setOnClickListener(new OnClickListener() {
+		cancelBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
-		LinearLayout viewNone = (LinearLayout) window.findViewById(R.id.view_none);
+		LinearLayout viewNone = window.findViewById(R.id.view_none);
 		// Touching the empty area outside the picker closes the dialog. Returning false lets the
 		// touch pass on.
 		viewNone.setOnTouchListener(new OnTouchListener() {
