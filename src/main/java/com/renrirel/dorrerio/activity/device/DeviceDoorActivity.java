@@ -464,7 +464,7 @@ public class DeviceDoorActivity extends AppBaseActivity implements
                             // not 0, no message is shown for open and close.
                             if (Result == 0) { // 操作成功
                                 msg = getString(R.string.devicedoor_control_success);
-                                ShowDoorImage(1);
+                                ShowDoorImage(DEVICE_OPEN_CMD);
                                 showToast(msg);
                             } else if (Result == 2) {
                                 msg = getString(R.string.devicedoor_unlock);
@@ -497,7 +497,7 @@ public class DeviceDoorActivity extends AppBaseActivity implements
                             String msg = "";
                             if (Result == 0) { // 操作成功
                                 msg = getString(R.string.devicedoor_control_success);
-                                ShowDoorImage(2);
+                                ShowDoorImage(DEVICE_CLOSE_CMD);
                                 showToast(msg);
                             } else if (Result == 2) {
                                 msg = getString(R.string.devicedoor_unlock);
@@ -529,7 +529,7 @@ public class DeviceDoorActivity extends AppBaseActivity implements
                             int Result = MapUtil.GetDefault(content, "Result", 0);
                             if (Result == 0) { // 操作成功
                                 ErrDesc = getString(R.string.devicedoor_control_success);
-                                ShowDoorImage(3);
+                                ShowDoorImage(DEVICE_STOP_CMD);
                             } else { // 操作失败
                                 ErrDesc = getString(R.string.devicedoor_control_fail);
                             }
@@ -551,7 +551,7 @@ public class DeviceDoorActivity extends AppBaseActivity implements
                             if (Result == 0) { // 操作成功
                                 ErrDesc = getString(R.string.devicedoor_control_success);
                                 // Lock uses the same image as pause, set in ShowDoorImage.
-                                ShowDoorImage(4);
+                                ShowDoorImage(DEVICE_LOCK_CMD);
                             } else { // 操作失败
                                 ErrDesc = getString(R.string.devicedoor_control_fail);
                             }
@@ -619,23 +619,23 @@ public class DeviceDoorActivity extends AppBaseActivity implements
         switch (status) {
             case 0:// 停转状态
                 statusText = getString(R.string.devicedoor_status_0);
-                ShowDoorImage(3);
+                ShowDoorImage(DEVICE_STOP_CMD);
                 break;
             case 1:// 门停止在中间位置
                 statusText = getString(R.string.devicedoor_status_1);
-                ShowDoorImage(3);
+                ShowDoorImage(DEVICE_STOP_CMD);
                 break;
             case 2:// 正在运行
                 statusText = getString(R.string.devicedoor_status_2);
-                ShowDoorImage(1);
+                ShowDoorImage(DEVICE_OPEN_CMD);
                 break;
             case 3:// 门停止在关门位置
                 statusText = getString(R.string.devicedoor_status_3);
-                ShowDoorImage(2);
+                ShowDoorImage(DEVICE_CLOSE_CMD);
                 break;
             case 4:// 门停止在开门位置
                 statusText = getString(R.string.devicedoor_status_4);
-                ShowDoorImage(1);
+                ShowDoorImage(DEVICE_OPEN_CMD);
                 break;
             case 5:// 开门方正在自动关门
                 statusText = getString(R.string.devicedoor_status_5);
@@ -661,11 +661,11 @@ public class DeviceDoorActivity extends AppBaseActivity implements
 
             case 12:
                 statusText = getString(R.string.devicedoor_status_12);
-                ShowDoorImage(3);
+                ShowDoorImage(DEVICE_STOP_CMD);
                 break;
             case 13:
                 statusText = getString(R.string.devicedoor_status_13);
-                ShowDoorImage(2);
+                ShowDoorImage(DEVICE_CLOSE_CMD);
                 break;
             case 14:
                 statusText = getString(R.string.devicedoor_status_14);
