@@ -288,7 +288,7 @@ public class DeviceDoorActivity extends AppBaseActivity implements
     // ///////////////////////////////////////////////////////////
 
     Handler mHandler = new Handler();
-    Handler tHandler = new Handler();
+    Handler toastHandler = new Handler();
     Runnable runnable = new Runnable() {
         public void run() {
 
@@ -563,7 +563,7 @@ public class DeviceDoorActivity extends AppBaseActivity implements
         }
     }
     private Toast toast = null;
-    Runnable tRunnable = new Runnable() {
+    Runnable cancelToast = new Runnable() {
         public void run() {
             // This runnable cancels the one shared toast 2 s after the latest showToast; each
             // showToast removes the cancel still queued for the toast before.
@@ -579,8 +579,8 @@ public class DeviceDoorActivity extends AppBaseActivity implements
         } else {
             toast.setText(string);
         }
-        tHandler.removeCallbacks(tRunnable);
-        tHandler.postDelayed(tRunnable, 2000);
+        toastHandler.removeCallbacks(cancelToast);
+        toastHandler.postDelayed(cancelToast, 2000);
         toast.show();
 
     }
