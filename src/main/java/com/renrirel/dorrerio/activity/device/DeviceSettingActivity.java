@@ -180,7 +180,7 @@ public class DeviceSettingActivity extends AppBaseActivity {
             remoteNum_View.setVisibility(View.GONE);
         }
 
-        View siren_item = (View)this.findViewById(R.id.siren_item);
+        View siren_item = this.findViewById(R.id.siren_item);
         if(this.isCopyRemoteDevice==false){
             //Siren
             ViewAttrTool.setbackground(mContext,siren_para_View,R.id.image,R.mipmap.icon_setting_siren_sound);
@@ -1149,9 +1149,9 @@ public class DeviceSettingActivity extends AppBaseActivity {
                 .setCancelColor(this.getResources().getColor(R.color.app_color))
                 .setSubmitText(getString(R.string.confirm_text))
                 .setSubmitColor(this.getResources().getColor(R.color.app_color))
-                .setLineSpacingMultiplier((float) 1.8)
+                .setLineSpacingMultiplier(1.8f)
                 .setContentTextSize(18)
-                .setTextColorCenter(0xFF000000)
+                .setTextColorCenter(Color.BLACK)
                 .setDate(configTime)
                 .build();
         pvTime.show();
