@@ -503,13 +503,13 @@ public class DeviceSettingActivity extends AppBaseActivity {
                 if(isCopyRemoteDevice) {
                     // For a copied remote, the camera id is the device id followed by the part of
                     // the sub-remote name after the first "#". For example, a name "x#7" on device
-                    // "D1" gives "D1" + "7" = "D1" + "7". A name with no "#" shows a message
+                    // "D1" gives "D17". A name with no "#" shows a message
                     // instead of opening the camera list.
                     if(param_SubRemote.getName().contains("#")){
-                        String csn = param_SubRemote.getName();
-                        String[] split = csn.split("#", -1);
-                        String toCamIntActivity = param_deviceInfo.device_id + split[1];
-                        startActivity(new Intent(DeviceSettingActivity.this, DeviceListActivity.class).putExtra("deviceId", toCamIntActivity));
+                        String subRemoteName = param_SubRemote.getName();
+                        String[] split = subRemoteName.split("#", -1);
+                        String cameraDeviceId = param_deviceInfo.device_id + split[1];
+                        startActivity(new Intent(DeviceSettingActivity.this, DeviceListActivity.class).putExtra("deviceId", cameraDeviceId));
                     }else{
                         ShowInfoMsg("抱歉，新功能需要删除设备再重新添加",2500);
                     }
