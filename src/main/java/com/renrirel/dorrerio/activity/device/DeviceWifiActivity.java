@@ -167,11 +167,11 @@ public class DeviceWifiActivity extends AppBaseActivity {
 
 
                 sendLogin(serialNumber);
-                recive();
+                receive();
                 //切换wifi
                 sendSetParam(serialNumber, ssid, pwd);
 
-                String responseParam = recive();
+                String responseParam = receive();
                 try {
                     JSONObject jsonObject = new JSONObject(responseParam);
                     String result = jsonObject.getString("RESULT");
@@ -318,7 +318,7 @@ public class DeviceWifiActivity extends AppBaseActivity {
 
     }
 
-    private String recive() {
+    private String receive() {
         String response = "";
         try {
             byte[] b = new byte[2048];
