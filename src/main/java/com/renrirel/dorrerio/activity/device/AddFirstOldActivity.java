@@ -100,8 +100,8 @@ public class AddFirstOldActivity extends AppBaseActivity {
     }
 
     private void InitView() {
-        String tt_title = mContext.getResources().getString(R.string.adddevice_title);
-        setTitleView(true, tt_title, null, null);
+        String title = mContext.getResources().getString(R.string.adddevice_title);
+        setTitleView(true, title, null, null);
         ViewAttrTool.setbackground(mContext, deviceName_View, R.id.image, R.mipmap.icon_device_door);
         ViewAttrTool.setHintText(mContext, deviceName_View, R.id.intput, getString(R.string.addapdevice_device_name));
         ViewAttrTool.setVisibility(mContext, deviceName_View, R.id.arrow, false);
@@ -148,20 +148,20 @@ public class AddFirstOldActivity extends AppBaseActivity {
                         return;
                     }
                     deviceName = ViewAttrTool.getText(mContext, deviceName_View, R.id.intput);
-                    String tempId=ViewAttrTool.getText(mContext, deviceId_View, R.id.intput);
-                    String newStr="";
+                    String typedId=ViewAttrTool.getText(mContext, deviceId_View, R.id.intput);
+                    String deviceId="";
                     // Device IDs are normalised to 12 characters by left-padding, e.g. "A1"
                     // becomes "0000000000A1"; longer IDs pass through as typed.
-                    if(tempId.length()< 12) {
-                        newStr=addZeroForNum(tempId, 12);
+                    if(typedId.length()< 12) {
+                        deviceId=addZeroForNum(typedId, 12);
                     }else{
-                        newStr=tempId;
+                        deviceId=typedId;
                     }
 
                     // The typed values go in as JSON strings, quoted and escaped, so a quote in the
                     // name, ID or password stays part of its value. fastjson accepts the single
                     // quotes around the fixed values.
-                    String contentStr ="{'id':'0', 'ip': '192.168.4.1','port':'5678', 'mac':null, 'connectType':'0','deviceId':" + JSONObject.toJSONString(newStr) + ", 'name':" + JSONObject.toJSONString(deviceName) + ", 'serviceIp':'203.0.113.10', "+
+                    String contentStr ="{'id':'0', 'ip': '192.168.4.1','port':'5678', 'mac':null, 'connectType':'0','deviceId':" + JSONObject.toJSONString(deviceId) + ", 'name':" + JSONObject.toJSONString(deviceName) + ", 'serviceIp':'203.0.113.10', "+
                                             "'servicePort': '6589', 'wifiSSID':'" + ssid + "', 'wifiPsd':'" + pwd + "', 'password':" + JSONObject.toJSONString(ViewAttrTool.getText(mContext, devicePwd_View, R.id.intput)) + ", "+
                                             "'beepEnable':'0', 'beepSTime':'0', 'beepETime':'0', "+
                                             "'closeDEnable':'0', 'closeDSTime':'0', 'closeDETime':'0', "+
