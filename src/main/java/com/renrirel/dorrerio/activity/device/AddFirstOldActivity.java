@@ -233,8 +233,6 @@ public class AddFirstOldActivity extends AppBaseActivity {
 
     private void bindDevice(String deviceId,String password,String contentStr) {
 
-        // The result of this first read is discarded; the argument below reads the user again.
-        UserParam.ReadUser(mContext);
         ApiService.newInstance().bindFirstDevice(UserParam.ReadUser(mContext),
                 deviceId,deviceName,
                 contentStr,

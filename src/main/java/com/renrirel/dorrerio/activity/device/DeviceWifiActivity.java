@@ -21,7 +21,6 @@ import com.renrirel.dorrerio.activity.AppBaseActivity;
 import com.renrirel.dorrerio.activity.MainActivityCommand;
 import com.renrirel.dorrerio.api.ApiService;
 import com.renrirel.dorrerio.api.Result;
-import com.renrirel.dorrerio.bean.SmartlockBean;
 import com.renrirel.dorrerio.util.AppConfig;
 import com.renrirel.dorrerio.util.SystemNetUtils;
 import com.renrirel.dorrerio.util.UserParam;
@@ -209,8 +208,6 @@ public class DeviceWifiActivity extends AppBaseActivity {
     }
 
     private void bindDevice(final String serialNumber) {
-        new SmartlockBean();
-
         String LoginDetail = "{'id':'0', 'ip': '192.168.4.1','port':'5678', 'mac':null, 'connectType':'0','deviceId':'" + serialNumber +
                 "', 'name':" + JSONObject.quote(deviceName) +
                 ", 'serviceIp':'203.0.113.10', 'servicePort': '6589', 'wifiSSID':" + JSONObject.quote(ssid) +
@@ -220,7 +217,6 @@ public class DeviceWifiActivity extends AppBaseActivity {
         Log.e(TAG, "LoginDetail: deviceId=" + serialNumber);
 
         //绑定WiFi门锁
-        UserParam.ReadUser(mContext);
         ApiService.newInstance().bindFirstDevice(UserParam.ReadUser(mContext), serialNumber, deviceName, LoginDetail, "88888888").enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
