@@ -189,8 +189,8 @@ public class DeviceRecordActivity extends AppBaseActivity {
             String user = "";
             String source = entity.Source;
             if (!source.isEmpty()) {
-                int a = Integer.parseInt(source);
-                switch (a) {
+                int sourceCode = Integer.parseInt(source);
+                switch (sourceCode) {
                     case 0:
                         user = getString(R.string.devicerecord_remote_control);   //遥控器控制
                         break;
@@ -218,8 +218,8 @@ public class DeviceRecordActivity extends AppBaseActivity {
 
             String action = "";
             if (!entity.Action.isEmpty()) {
-                int b = Integer.parseInt(entity.Action);
-                switch (b) {
+                int actionCode = Integer.parseInt(entity.Action);
+                switch (actionCode) {
                     case 0:
                         action = getString(R.string.devicerecord_action_0);
                         break;
