@@ -60,8 +60,8 @@ public class DeviceListActivity extends Activity {
         setContentView(R.layout.activity_device_list);
         mContext = this;
         deviceId = getIntent().getStringExtra("deviceId");
-        returnBtn = (ImageView) findViewById(R.id.img_return);
-        addBtn = (ImageView) findViewById(R.id.tv_add);
+        returnBtn = findViewById(R.id.img_return);
+        addBtn = findViewById(R.id.tv_add);
 
         returnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class DeviceListActivity extends Activity {
                 }
             }
         });
-        mListview = (ListView) findViewById(R.id.list_devices);
+        mListview = findViewById(R.id.list_devices);
         adapter = new CameraListViewAdapter(this, list, 0);
         mListview.setAdapter(adapter);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -82,14 +82,14 @@ public class EditActivity extends AppBaseActivity {
      * 初始化控件
      */
     private void initWidget() {
-        returnBtn = (ImageView) findViewById(R.id.img_return);
-        rightBtn = (TextView) findViewById(R.id.tv_save);
+        returnBtn = findViewById(R.id.img_return);
+        rightBtn = findViewById(R.id.tv_save);
 
         // 名称
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(titleText);
-        nameView = (EditText) findViewById(R.id.edit_name_text);
-        ivDeleteText = (ImageView) findViewById(R.id.edit_name_text_clear_btn);
+        nameView = findViewById(R.id.edit_name_text);
+        ivDeleteText = findViewById(R.id.edit_name_text_clear_btn);
 
 
         nameView.setText(name);

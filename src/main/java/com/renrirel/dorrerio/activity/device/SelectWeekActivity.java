@@ -73,7 +73,7 @@ public class SelectWeekActivity extends AppBaseActivity {
         mDatas.add(getString(R.string.selectweek_week6));
         mDatas.add(getString(R.string.selectweek_week7));
 
-        listView = (ListView) findViewById(R.id.week_listview);
+        listView = findViewById(R.id.week_listview);
         mAdapter = new MyAdapter(mContext, mDatas, R.layout.listview_item_select_week);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

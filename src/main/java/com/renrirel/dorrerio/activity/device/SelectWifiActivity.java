@@ -44,7 +44,7 @@ public class SelectWifiActivity extends AppBaseActivity {
             }
         }
 
-        listView = (ListView) findViewById(R.id.wifi_listview);
+        listView = findViewById(R.id.wifi_listview);
         listView.setAdapter(new WifiListViewAdapter(this, list));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

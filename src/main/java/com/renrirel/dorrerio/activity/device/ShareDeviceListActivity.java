@@ -60,7 +60,7 @@ public class ShareDeviceListActivity extends AppBaseActivity {
         mContext = this;
         setTitleView(true, getString(R.string.sharedevicelist_title), null, null);
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         mAdapter = new MyAdapter(mContext, mDatas, R.layout.listview_item_share_lock);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

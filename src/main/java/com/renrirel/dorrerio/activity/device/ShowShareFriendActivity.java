@@ -39,7 +39,7 @@ public class ShowShareFriendActivity extends AppBaseActivity {
             mDatas.addAll((List<FriendBean>) bundle.getSerializable("device_share_friends"));
         }
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setAdapter(new MyAdapter(this, mDatas, R.layout.listview_item_myfriend));
     }
 

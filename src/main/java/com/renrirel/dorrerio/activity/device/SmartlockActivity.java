@@ -203,22 +203,22 @@ public class SmartlockActivity extends AppBaseActivity implements MediaPlayFragm
         request = new TARequest();
         request.setActivityKey("SmartlockActivity");
         commandDataList = new ArrayList<Object>();
-        frame_content = (View) findViewById(R.id.frame_content);
-        statusTv = (TextView) findViewById(R.id.smartlock_status_tv);
-        openBtn = (Button) findViewById(R.id.smartlock_open_btn);
-        stopBtn = (Button) findViewById(R.id.smartlock_stop_btn);
-        closeBtn = (Button) findViewById(R.id.smartlock_close_btn);
-        lockBtn = (Button) findViewById(R.id.smartlock_lock_btn);
-        iconView = (ImageView) findViewById(R.id.smartlock_icon);
-        openTv = (TextView) findViewById(R.id.open_door_time);
-        camereBtn = (TextView) findViewById(R.id.camereBtn);
-        closeTv = (TextView) findViewById(R.id.close_door_time);
-        breakTv = (TextView) findViewById(R.id.break_door_time);
-        cantTv = (TextView) findViewById(R.id.cant_door_time);
+        frame_content = findViewById(R.id.frame_content);
+        statusTv = findViewById(R.id.smartlock_status_tv);
+        openBtn = findViewById(R.id.smartlock_open_btn);
+        stopBtn = findViewById(R.id.smartlock_stop_btn);
+        closeBtn = findViewById(R.id.smartlock_close_btn);
+        lockBtn = findViewById(R.id.smartlock_lock_btn);
+        iconView = findViewById(R.id.smartlock_icon);
+        openTv = findViewById(R.id.open_door_time);
+        camereBtn = findViewById(R.id.camereBtn);
+        closeTv = findViewById(R.id.close_door_time);
+        breakTv = findViewById(R.id.break_door_time);
+        cantTv = findViewById(R.id.cant_door_time);
         getCamm = findViewById(R.id.getCamm);
         title = findViewById(R.id.smart_lock_title);
         imgReturn = findViewById(R.id.img_return);
-        settingBtn = (TextView) findViewById(R.id.tv_set);
+        settingBtn = findViewById(R.id.tv_set);
         // bean comes from the launching intent and is used without a null check, so the activity
         // must be started with BUNDLE_UPDATE_KEY set.
         title.setText(bean.name);

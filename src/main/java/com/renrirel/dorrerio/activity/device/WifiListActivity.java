@@ -138,9 +138,9 @@ public class WifiListActivity extends AppBaseActivity {
     }
 
     private void initWidget() {
-        this.returnBtn = (ImageView) findViewById(R.id.img_return);
-        this.rightBtn = (TextView) findViewById(R.id.tv_save);
-        this.nameView = (EditText) findViewById(R.id.edit_name_text);
+        this.returnBtn = findViewById(R.id.img_return);
+        this.rightBtn = findViewById(R.id.tv_save);
+        this.nameView = findViewById(R.id.edit_name_text);
         this.nameView.setText(this.name);
         this.nameView.requestFocus();
         try {
@@ -152,8 +152,8 @@ public class WifiListActivity extends AppBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.ivDeleteText = (ImageView) findViewById(R.id.edit_name_text_clear_btn);
-        this.listView = (ListView) findViewById(R.id.edit_ssid_et_listview);
+        this.ivDeleteText = findViewById(R.id.edit_name_text_clear_btn);
+        this.listView = findViewById(R.id.edit_ssid_et_listview);
     }
 
     private void initListener() {
