@@ -50,7 +50,7 @@ public class DeviceListActivity extends Activity {
     private String deviceId;
     private DeviceDetail1 item = null;
     private IOS9PopupWindow popupWindow;     //长按功能pop
-    private String first_rename_deviceName = "";  //长按重命名：第一次输入的名字
+    private String newCameraName = "";  //长按重命名：输入的新名字
     private String cameraId = "";      //绑定的camera
 
     @Override
@@ -134,7 +134,7 @@ public class DeviceListActivity extends Activity {
                         public void onResult(String text) {
                             // The entered name is kept in a field because changeName reads it from
                             // there, not from a parameter.
-                            first_rename_deviceName = text;
+                            newCameraName = text;
                             changeName();
                         }
                     }).setMaxLength(30)
@@ -313,7 +313,7 @@ public class DeviceListActivity extends Activity {
     private void changeName() {
         // Renames the long-pressed camera to the name entered in the dialog (at most 30
         // characters) and reloads the list.
-        ApiService.newInstance().modifyCamera(UserParam.ReadUser(mContext),item.camera,first_rename_deviceName).enqueue(new Callback<Result>() {
+        ApiService.newInstance().modifyCamera(UserParam.ReadUser(mContext),item.camera,newCameraName).enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
                 if (!response.isSuccessful()) {
