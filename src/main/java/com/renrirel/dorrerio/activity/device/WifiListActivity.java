@@ -46,6 +46,7 @@ public class WifiListActivity extends AppBaseActivity {
     private WifiManager wifiManager;
     private List<ScanResult> list = null;
     private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.edit_name_text_clear_btn:
@@ -89,6 +90,7 @@ public class WifiListActivity extends AppBaseActivity {
      * initWidget must run before initListView and initListener, because they use the views it
      * finds.
      */
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
@@ -107,11 +109,13 @@ public class WifiListActivity extends AppBaseActivity {
         AppConstants.mActivity = this;
     }
 
+    @Override
     protected void onResume() {
         super.onResume();
         AcTimeOutUtil.AcTimeOut(mContext);
     }
 
+    @Override
     protected void onStop() {
         super.onStop();
         AcTimeOutUtil.EnterBackground(mContext);
@@ -126,6 +130,7 @@ public class WifiListActivity extends AppBaseActivity {
         this.adapter = new WifiListViewAdapter(this, this.list);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 // The chosen SSID returns under "name" with RESULT_OK, unlike the RESULT_CODE used by
@@ -161,12 +166,15 @@ public class WifiListActivity extends AppBaseActivity {
         this.rightBtn.setOnClickListener(this.clickListener);
         this.ivDeleteText.setOnClickListener(this.clickListener);
         this.nameView.addTextChangedListener(new TextWatcher() {
+            @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
+            @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
+            @Override
             public void afterTextChanged(Editable s) {
                 // The clear button is visible only while there is text.
                 if (s.length() == 0) {
@@ -177,6 +185,7 @@ public class WifiListActivity extends AppBaseActivity {
             }
         });
         this.nameView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
                     // The result is set but the activity stays open. Returning false lets the
@@ -190,10 +199,12 @@ public class WifiListActivity extends AppBaseActivity {
         });
     }
 
+    @Override
     public int getLayoutId() {
         return R.layout.wifilist;
     }
 
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         return super.dispatchKeyEvent(event);
     }
@@ -208,6 +219,7 @@ public class WifiListActivity extends AppBaseActivity {
         finish();
     }
 
+    @Override
     public void finish() {
         // Any finish() call, including the system back handling, is ignored until isFinish is set.
         if (this.isFinish) {
