@@ -275,29 +275,25 @@ public class SmartlockSettingActivity extends AppBaseActivity {
 		closedoor_etime_Layout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				int curHour = getCurHour();
-				showTimeDialog("closedoor_etime_Layout",curHour);
+				showTimeDialog("closedoor_etime_Layout",getCurHour());
 			}});
 
 		closedoor_stime_Layout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				int curHour = getCurHour();
-				showTimeDialog("closedoor_stime_Layout",curHour);
+				showTimeDialog("closedoor_stime_Layout",getCurHour());
 			}});
 
 		beep_etime_Layout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				int curHour = getCurHour();
-				showTimeDialog("beep_etime_Layout",curHour);
+				showTimeDialog("beep_etime_Layout",getCurHour());
 			}});
 
 		beep_stime_Layout.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				int curHour = getCurHour();
-				showTimeDialog("beep_stime_Layout",curHour);
+				showTimeDialog("beep_stime_Layout",getCurHour());
 			}});
 
 		closedoor_switchBtn.setOnClickListener(new OnClickListener(){
