@@ -159,11 +159,11 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 					public void run() {
 						if(position==0){
 							//如果点击了重命名
-							RenameFeiendStep(1);
+							RenameFriendStep(1);
 
 						}else if(position==1){
 							//如果点击了删除
-							DeleteFeiendStep(1);
+							DeleteFriendStep(1);
 						}
 					}
 				}, 500);
@@ -175,7 +175,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 
 
 	//设置好友的名称
-	private void RenameFeiendStep(int step){
+	private void RenameFriendStep(int step){
 		if(step==1){
 			//第1步
 			//弹出输入对话框
@@ -183,7 +183,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 				@Override
 				public void onResult(String strResult) {
 					rename_friendName = strResult;
-					RenameFeiendStep(2);
+					RenameFriendStep(2);
 				}
 			});
 			// The dialog starts with the current nickname and limits input to 30 characters.
@@ -214,7 +214,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 					public void CallBack(int status, String msg, JSONObject dataArray) {
 						CloseLoadingMsg();
 						if(status == 0){	//修改成功
-							RenameFeiendStep(3);
+							RenameFriendStep(3);
 
 						}else {
 							ShowInfoMsg(msg, 2500);
@@ -244,7 +244,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 
 
 	//删除指定的好友
-	private void DeleteFeiendStep(int step){
+	private void DeleteFriendStep(int step){
 		if(step==1){
 			///第1步：二次确认是否删除指定的好友
 			String msg = getString(R.string.mydevice_delete_friend);
@@ -264,7 +264,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 						handler.postDelayed(new Runnable(){
 							@Override
 							public void run() {
-								DeleteFeiendStep(2);
+								DeleteFriendStep(2);
 							}
 						}, 500);
 					}
@@ -291,7 +291,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 					CloseLoadingMsg();
 					if(status == 0){	//成功
 						//如果删除成功，进入第3步
-						DeleteFeiendStep(3);
+						DeleteFriendStep(3);
 
 					}else {
 						ShowInfoMsg(msg, 2500);
