@@ -47,7 +47,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 	/**
 	 * Used as the request code when opening AddFriendActivity.
 	 */
-	private int AddFriensActivity_ResultCode = 1;
+	private int AddFriendActivity_RequestCode = 1;
 	/**
 	 * Set on long press and read by the later rename and delete steps, which run asynchronously; a
 	 * new long press replaces it.
@@ -72,7 +72,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 		// Only a non-null result intent triggers a reload; AddFriendActivity supplies one only on
 		// success.
 		if (data != null) {
-			if (requestCode == AddFriensActivity_ResultCode) {
+			if (requestCode == AddFriendActivity_RequestCode) {
 				//如果添加好友成功，刷新列表
 				GetMyFriends();
 			}
@@ -88,7 +88,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 			@Override
 			public void onClick(View v) {
 				//点击标题栏右侧的“添加”按钮
-				goActivity((Activity)mContext,AddFriendActivity.class,null,AddFriensActivity_ResultCode);
+				goActivity((Activity)mContext,AddFriendActivity.class,null,AddFriendActivity_RequestCode);
 			}
 		});
 
