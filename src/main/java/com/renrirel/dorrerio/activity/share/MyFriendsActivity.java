@@ -227,10 +227,10 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 		}else if(step==3){
 			//第3步：修改成功，刷新当前好友列表
 			for(int i=0; i<mDatas.size(); i++){
-				FriendBean device = mDatas.get(i);
-				if(device.friend_name.equals(select_FriendBean.friend_name)){
+				FriendBean friend = mDatas.get(i);
+				if(friend.friend_name.equals(select_FriendBean.friend_name)){
 					//找到对应的好友，更新名字
-					device.nickname = rename_friendName;
+					friend.nickname = rename_friendName;
 					mAdapter.notifyDataSetChanged();
 
 					//显示修改成功
@@ -302,8 +302,8 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 		}else if(step==3){
 			//第3步：删除本地列表中指定的好友
 			for(int i=0; i<mDatas.size(); i++){
-				FriendBean device = mDatas.get(i);
-				if(device.friend_name.equals(select_FriendBean.friend_name)){
+				FriendBean friend = mDatas.get(i);
+				if(friend.friend_name.equals(select_FriendBean.friend_name)){
 					//找到对应的好友，从列表中移除
 					mDatas.remove(i);
 					mAdapter.notifyDataSetChanged();
@@ -348,8 +348,8 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 						TextView tv_friend_phone = (TextView) view.findViewById(R.id.friend_phone);
 						if(tv_friend_phone!=null){
 							int pos = (int) tv_friend_phone.getTag();
-							FriendBean device = mDatas.get(pos);
-							ListItemOnLongClick(device);
+							FriendBean friend = mDatas.get(pos);
+							ListItemOnLongClick(friend);
 						}
 						// Returning false does not consume the long press.
 						return false;
