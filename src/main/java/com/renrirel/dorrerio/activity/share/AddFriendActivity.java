@@ -82,13 +82,13 @@ public class AddFriendActivity extends AppBaseActivity {
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddFriensOnClick();
+                AddFriendOnClick();
             }
         });
     }
 
     //"完成"按钮点击事件
-    private void AddFriensOnClick(){
+    private void AddFriendOnClick(){
         // Only emptiness is checked; the number is sent as typed, with no format check.
         String friendPhone = etUser.getText().toString();
         if(friendPhone.length() == 0){
