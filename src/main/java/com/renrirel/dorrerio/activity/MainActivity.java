@@ -1,6 +1,5 @@
 package com.renrirel.dorrerio.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -447,7 +446,7 @@ public class MainActivity extends AppBaseActivity implements TabHost.OnTabChange
         datas.put("param_code", version_code);
         datas.put("param_name", version_name);
         datas.put("param_update_url", update_url);
-        Intent intent = new Intent((Activity) mContext, AboutActivity.class);
+        Intent intent = new Intent(mContext, AboutActivity.class);
         Bundle bundle = new Bundle();
         Iterator<Map.Entry<String, Object>> iterator = datas.entrySet().iterator();
         while (iterator.hasNext()) {

@@ -338,7 +338,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 			helper.setText(R.id.friend_name, item.nickname);	//好友名字
 
 			//列表长按事件
-			TextView friend_phone = (TextView) helper.getView(R.id.friend_phone);
+			TextView friend_phone = helper.getView(R.id.friend_phone);
 			// The listener is attached only the first time a row view is built; the tag is set on
 			// every bind, so the long press resolves to the row the (possibly recycled) view shows.
 			if(friend_phone.getTag()==null){

@@ -153,7 +153,7 @@ public class SelectShareDeviceActivity extends AppBaseActivity {//选择要分�
 			helper.setText(R.id.device_name, item.device_name);	//标题
 
 			//左侧图标
-			final ImageView imageView = (ImageView) helper.getView(R.id.checkbox);
+			final ImageView imageView = helper.getView(R.id.checkbox);
 			if(imageView!=null){
 				// The click listener is attached only once per view; the position tag is set on every
 				// bind, so a recycled view points at the row it shows now.
