@@ -280,9 +280,9 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
         // handled only here.
         if (step == 23) {
             RemoteDoorBean door = param_deviceInfo.TransToRemoteDoor();
-            HardwareImpl hbll = new HardwareImpl(mContext);
+            HardwareImpl hardwareImpl = new HardwareImpl(mContext);
             ShowLoadingMsg(getString(R.string.homefragment_deleting));
-            hbll.CopyRemote_DeleteSub(door, select_option_subRemote, new DoorClient.DoorResponse() {
+            hardwareImpl.CopyRemote_DeleteSub(door, select_option_subRemote, new DoorClient.DoorResponse() {
                 @Override
                 public void CallBack(int resultCode, String errorMsg, Map<String, Object> result) {
                     CloseLoadingMsg();
@@ -337,7 +337,7 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
             if (rename_deviceName.length() > 0) {
 
                 RemoteDoorBean door = param_deviceInfo.TransToRemoteDoor();
-                HardwareImpl hbll = new HardwareImpl(mContext);
+                HardwareImpl hardwareImpl = new HardwareImpl(mContext);
                 ShowLoadingMsg(getString(R.string.homefragment_modifying));
                 // Re-attaches the original serial so the "label#serial" format is kept. For
                 // example, the input "Back" on "Gate#A1" becomes "Back#A1".
@@ -351,7 +351,7 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
                 final String old_deviceName = select_option_subRemote.getName();
                 select_option_subRemote.setName(rename_deviceName);
                 Log.i("SERIAL339", rename_deviceName);
-                hbll.CopyRemote_ModifySub(door, select_option_subRemote, new DoorClient.DoorResponse() {
+                hardwareImpl.CopyRemote_ModifySub(door, select_option_subRemote, new DoorClient.DoorResponse() {
                     @Override
                     public void CallBack(int resultCode, String errorMsg, Map<String, Object> result) {
                         SelectDevice(-1);
