@@ -162,14 +162,14 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
         return id_list.get(0);
     }
 
-    private int curSelect_suRemote_Id = -1;
+    private int curSelect_subRemote_Id = -1;
     private SubRemoteBean select_option_subRemote = null;
 
     /**
      * Sets which row is highlighted; -1 matches no row and clears the highlight.
      */
     private void SelectDevice(int subremoteId) {
-        curSelect_suRemote_Id = subremoteId;
+        curSelect_subRemote_Id = subremoteId;
         mAdapter.notifyDataSetChanged();
     }
 
@@ -426,9 +426,9 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
             View item_layout = holder.getView(R.id.device_item);
             if (item_layout != null) {
 
-                // Only the row whose ID equals curSelect_suRemote_Id is shaded. Views are
+                // Only the row whose ID equals curSelect_subRemote_Id is shaded. Views are
                 // recycled, so both branches must set the background.
-                if (curSelect_suRemote_Id == item.getId()) {
+                if (curSelect_subRemote_Id == item.getId()) {
                     item_layout.setBackgroundResource(R.color.cardview_shadow_start_color);
                 } else {
                     item_layout.setBackgroundResource(R.color.white);
