@@ -265,8 +265,8 @@ public class SubRemoteDialog extends Dialog
             ShowLoadingMsg(this.mContext.getString(R.string.loading));
             RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
 
-            HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-            mHardwireClient.CopyRemote_Lean(remoteDoor,this.param_SubRemote,CurrentAction, new DoorClient.DoorResponse()
+            HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+            hardwareImpl.CopyRemote_Lean(remoteDoor,this.param_SubRemote,CurrentAction, new DoorClient.DoorResponse()
             {
                 @Override
                 public void CallBack(int status, String msg, Map<String, Object> data)
@@ -324,8 +324,8 @@ public class SubRemoteDialog extends Dialog
             }
             else {
                 RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
-                HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-                mHardwireClient.CopyRemote_Check(remoteDoor,this.param_SubRemote,CurrentAction, new DoorClient.DoorResponse()
+                HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+                hardwareImpl.CopyRemote_Check(remoteDoor,this.param_SubRemote,CurrentAction, new DoorClient.DoorResponse()
                 {
                     @Override
                     public void CallBack(int status, String msg, Map<String, Object> data)
@@ -409,8 +409,8 @@ public class SubRemoteDialog extends Dialog
 
         RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
 
-        HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-        mHardwireClient.OpenDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
+        HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+        hardwareImpl.OpenDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
         {
             @Override
             public void CallBack(int status, String msg, Map<String, Object> data)
@@ -460,8 +460,8 @@ public class SubRemoteDialog extends Dialog
 
         RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
 
-        HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-        mHardwireClient.CloseDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
+        HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+        hardwareImpl.CloseDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
         {
             @Override
             public void CallBack(int status, String msg, Map<String, Object> data)
@@ -509,8 +509,8 @@ public class SubRemoteDialog extends Dialog
 
         RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
 
-        HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-        mHardwireClient.StopDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
+        HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+        hardwareImpl.StopDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
         {
             @Override
             public void CallBack(int status, String msg, Map<String, Object> data)
@@ -558,8 +558,8 @@ public class SubRemoteDialog extends Dialog
 
         RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
 
-        HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-        mHardwireClient.LockDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
+        HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+        hardwareImpl.LockDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
         {
             @Override
             public void CallBack(int status, String msg, Map<String, Object> data)
