@@ -100,16 +100,16 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
         public void run() {
             switch (CurrentPress_KeyNum) {
                 case 1:
-                    EnterLeanMode("Open");
+                    EnterLearnMode("Open");
                     break;
                 case 2:
-                    EnterLeanMode("Close");
+                    EnterLearnMode("Close");
                     break;
                 case 3:
-                    EnterLeanMode("Stop");
+                    EnterLearnMode("Stop");
                     break;
                 case 4:
-                    EnterLeanMode("Lock");
+                    EnterLearnMode("Lock");
                     break;
             }
         }
@@ -648,7 +648,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
     }
 
     //进入复制准备模式
-    private void EnterLeanMode(String Action) {
+    private void EnterLearnMode(String Action) {
         // A copy is refused while a door command is still waiting for its callback, because both
         // paths share isDoing.
         if (isDoing) {
@@ -761,7 +761,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             //复制成功
                             if (isCopySuccess == 0) {
                                 // Setting the copy flag here makes later long presses stop at the
-                                // "already copied" check in EnterLeanMode for this activity's copy
+                                // "already copied" check in EnterLearnMode for this activity's copy
                                 // of the bean.
                                 param_SubRemote.setCopy(1);
                             } else {

@@ -65,16 +65,16 @@ public class SubRemoteDialog extends Dialog
             switch (CurrentPress_KeyNum)
             {
                 case 1:
-                    EnterLeanMode("Open");
+                    EnterLearnMode("Open");
                     break;
                 case 2:
-                    EnterLeanMode("Close");
+                    EnterLearnMode("Close");
                     break;
                 case 3:
-                    EnterLeanMode("Stop");
+                    EnterLearnMode("Stop");
                     break;
                 case 4:
-                    EnterLeanMode("Lock");
+                    EnterLearnMode("Lock");
                     break;
             }
         }
@@ -223,7 +223,7 @@ public class SubRemoteDialog extends Dialog
     /**
      * 进入对码模式
      */
-    private void EnterLeanMode(String keyAction)
+    private void EnterLearnMode(String keyAction)
     {
         // Learning is refused while a door command is still waiting for its reply, because both
         // kinds of request go to the same device.
