@@ -380,7 +380,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             // The long-press task has already been removed above, so a release
                             // here can trigger a click but never a copy as well.
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) { //如果按下时间在阈值内，单击事件
-                                OnClickListener(1); //触发单击
+                                OnKeyClick(1); //触发单击
                             }
                             break;
                     }
@@ -411,7 +411,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) { //如果按下时间在阈值内，单击事件
-                                OnClickListener(1); //触发单击
+                                OnKeyClick(1); //触发单击
                             }
                             break;
                     }
@@ -436,7 +436,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) { //如果按下时间在阈值内，单击事件
-                                OnClickListener(1); //触发单击
+                                OnKeyClick(1); //触发单击
                             }
                             break;
                     }
@@ -462,7 +462,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) { //如果按下时间在阈值内，单击事件
-                                OnClickListener(1); //触发单击
+                                OnKeyClick(1); //触发单击
                             }
                             break;
                     }
@@ -489,7 +489,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(2);
+                                OnKeyClick(2);
                             }
                             break;
                     }
@@ -515,7 +515,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(2);
+                                OnKeyClick(2);
                             }
                             break;
                     }
@@ -541,7 +541,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(2);
+                                OnKeyClick(2);
                             }
                             break;
                     }
@@ -567,7 +567,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(3);
+                                OnKeyClick(3);
                             }
                             break;
                     }
@@ -591,7 +591,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(3);
+                                OnKeyClick(3);
                             }
                             break;
                     }
@@ -619,7 +619,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(4);
+                                OnKeyClick(4);
                             }
                             break;
                     }
@@ -630,7 +630,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
     }
 
     //单击控制门
-    private void OnClickListener(int Action) {
+    private void OnKeyClick(int Action) {
         switch (Action) {
             case 1:
                 SubRemote_OpenDoor();

@@ -199,7 +199,7 @@ public class SubRemoteDialog extends Dialog
      *
      * @param keyNumber 操作按键值
      */
-    private void OnClickListener(int keyNumber)
+    private void OnKeyClick(int keyNumber)
     {
         // Key numbers match the long-press mapping: 1 opens, 2 closes, 3 stops and 4 locks. Other
         // numbers do nothing.
