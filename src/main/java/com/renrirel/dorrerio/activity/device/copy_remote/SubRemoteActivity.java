@@ -843,8 +843,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                     } else if (Result == 2) {
                         ErrorMsg = mContext.getString(R.string.devicedoor_unlock);
                         ShowLoadingMsg(ErrorMsg);
-                        final Handler ho = new Handler();
-                        ho.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 CloseLoadingMsg();
@@ -888,8 +887,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                     } else if (Result == 2) {
                         ErrorMsg = mContext.getString(R.string.devicedoor_unlock);
                         ShowLoadingMsg(ErrorMsg);
-                        final Handler ho = new Handler();
-                        ho.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 CloseLoadingMsg();
@@ -933,8 +931,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                     } else if (Result == 2) {
                         ErrorMsg = mContext.getString(R.string.devicedoor_unlock);
                         ShowLoadingMsg(ErrorMsg);
-                        final Handler ho = new Handler();
-                        ho.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 CloseLoadingMsg();
@@ -975,8 +972,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                     } else if (Result == 2) {
                         ErrorMsg = mContext.getString(R.string.devicedoor_unlock);
                         ShowLoadingMsg(ErrorMsg);
-                        final Handler ho = new Handler();
-                        ho.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 CloseLoadingMsg();
