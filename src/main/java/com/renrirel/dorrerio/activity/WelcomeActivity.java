@@ -88,7 +88,7 @@ public class WelcomeActivity extends AppBaseActivity {
 
         // Without write permission the steps start from the request's result, whatever the
         // user answered.
-        if (!isWriteWxternalPermissions(this)) {
+        if (!isWriteExternalPermissions(this)) {
             RequestWritePermissions(this);
         } else {
             InitStep(1);
@@ -195,15 +195,15 @@ public class WelcomeActivity extends AppBaseActivity {
     }
 
 
-    private boolean isWriteWxternalPermissions(Activity activity) {
+    private boolean isWriteExternalPermissions(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             return true;
 
         } else {
 
-            int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            int hasWritePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasWritePermission == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
             return false;
