@@ -55,7 +55,7 @@ public abstract class AppBaseActivity extends FragmentActivity {
      * Shared by all the app's screens, so it counts the screens now visible. Each screen raises it
      * in onStart and lowers it after a delay in onStop.
      */
-    private static int VisiableActivityCount = 0;
+    private static int VisibleActivityCount = 0;
     /**
      * Set only when the count drops to zero, that is when the whole app has gone to the
      * background. onStart reads it to measure how long the app was away.
@@ -85,7 +85,7 @@ public abstract class AppBaseActivity extends FragmentActivity {
         super.onStart();
         // Must be raised before the background check. A pending onStop runnable then sees a count
         // above zero and does not mark this as a trip to the background.
-        VisiableActivityCount++;
+        VisibleActivityCount++;
 
         //标识是否从后台回到前台
         if (isEnterBackground) {
@@ -121,9 +121,9 @@ public abstract class AppBaseActivity extends FragmentActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // The guard keeps the count from going negative.
-                if (VisiableActivityCount > 0) {
-                    VisiableActivityCount--;
-                    if (VisiableActivityCount == 0) {
+                if (VisibleActivityCount > 0) {
+                    VisibleActivityCount--;
+                    if (VisibleActivityCount == 0) {
                         isEnterBackground = true;
                         EnterBackground_TimeStamp = System.currentTimeMillis();//记录进入后台的时间戳
                         OnFrontTOBackGround();
