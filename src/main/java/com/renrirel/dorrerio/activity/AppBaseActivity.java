@@ -237,8 +237,7 @@ public abstract class AppBaseActivity extends FragmentActivity {
      */
     private boolean isAppScreenLock() {
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        boolean flag = keyguardManager.inKeyguardRestrictedInputMode();
-        return flag;
+        return keyguardManager.inKeyguardRestrictedInputMode();
     }
 
     /**
