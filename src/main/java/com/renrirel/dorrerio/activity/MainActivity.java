@@ -103,10 +103,10 @@ public class MainActivity extends AppBaseActivity implements TabHost.OnTabChange
      * 请求token
      */
     public void initToken() {
-        ApiService api1 = ApiService.newInstance();
+        ApiService api = ApiService.newInstance();
         // The token request is keyed by the stored user phone. A non-2xx response and a network
         // failure both show the network message.
-        api1.getTokenByPhone(UserParam.ReadUser(mContext)).enqueue(new retrofit2.Callback<Result<DeviceDetail1>>() {
+        api.getTokenByPhone(UserParam.ReadUser(mContext)).enqueue(new retrofit2.Callback<Result<DeviceDetail1>>() {
             @Override
             public void onResponse(Call<Result<DeviceDetail1>> call, Response<Result<DeviceDetail1>> response) {
                 if (!response.isSuccessful()) {
