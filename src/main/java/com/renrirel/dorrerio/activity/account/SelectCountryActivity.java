@@ -53,8 +53,8 @@ public class SelectCountryActivity extends AppBaseActivity {
      */
     private void InitConutrys(){
 
-        String[] splitcountrys=getResources().getStringArray(R.array.country_list);
-        for(String s : splitcountrys){
+        String[] countries=getResources().getStringArray(R.array.country_list);
+        for(String s : countries){
             String[] items=s.split("-");
             String cname="",ccode="";
             if(items.length >= 1)
@@ -109,11 +109,11 @@ public class SelectCountryActivity extends AppBaseActivity {
 
 
             //事件处理
-            View callsItem = holder.getView(R.id.country_item);
-            if(callsItem != null )
+            View countryItem = holder.getView(R.id.country_item);
+            if(countryItem != null )
             {
                 // 点击事件
-                callsItem.setOnClickListener(new View.OnClickListener() {
+                countryItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         // The listener reads from mDatas by position, so the list must not change
