@@ -45,8 +45,8 @@ public class CameraListViewAdapter extends BaseAdapter {
     }
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public class CameraListViewAdapter extends BaseAdapter {
 		mHolder.nameTv.setText(mItem.name);
 	}
 
-    public void setSelectedIndex(int s) {
-        selected = s;
+    public void setSelectedIndex(int index) {
+        selected = index;
     }
 	public int getSelectedIndex() {
 		return selected;

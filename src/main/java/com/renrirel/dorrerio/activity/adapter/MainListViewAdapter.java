@@ -52,8 +52,8 @@ public class MainListViewAdapter extends BaseAdapter {
     }
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -128,8 +128,8 @@ public class MainListViewAdapter extends BaseAdapter {
 	public int getSelectedIndex() {
 		return selected;
 	}
-	public void setSelectedIndex(int s) {
-		selected = s;
+	public void setSelectedIndex(int index) {
+		selected = index;
 	}
 	private static class ViewHolder{
 		private TextView nameTv;

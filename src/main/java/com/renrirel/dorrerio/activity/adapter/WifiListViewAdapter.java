@@ -38,8 +38,8 @@ public class WifiListViewAdapter extends BaseAdapter {
     }
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class WifiListViewAdapter extends BaseAdapter {
         // The SSID is shown as it is, so a hidden network shows an empty name.
         mHolder.nameTv.setText(mItem.SSID);
 	}
-	public void setSelectedIndex(int s) {
-		selected = s;
+	public void setSelectedIndex(int index) {
+		selected = index;
 	}
 	public int getSelectedIndex() {
 		return selected;
