@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -335,8 +336,8 @@ public class MainActivity extends AppBaseActivity implements TabHost.OnTabChange
             mTabHost.addTab(tabSpec, tab.getClazz(), null);
         }
         // Passing 0 to setShowDividers, available only above API 10, turns the dividers off.
-        if (Build.VERSION.SDK_INT > 10) {
-            mTabHost.getTabWidget().setShowDividers(0);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
 
         mTabHost.setOnTabChangedListener(this);
