@@ -1,6 +1,5 @@
 package com.renrirel.dorrerio.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +12,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -104,10 +104,10 @@ public class MainActivity extends AppBaseActivity implements TabHost.OnTabChange
      * 请求token
      */
     public void initToken() {
-        ApiService api1 = ApiService.newInstance();
+        ApiService api = ApiService.newInstance();
         // The token request is keyed by the stored user phone. A non-2xx response and a network
         // failure both show the network message.
-        api1.getTokenByPhone(UserParam.ReadUser(mContext)).enqueue(new retrofit2.Callback<Result<DeviceDetail1>>() {
+        api.getTokenByPhone(UserParam.ReadUser(mContext)).enqueue(new retrofit2.Callback<Result<DeviceDetail1>>() {
             @Override
             public void onResponse(Call<Result<DeviceDetail1>> call, Response<Result<DeviceDetail1>> response) {
                 if (!response.isSuccessful()) {
@@ -336,8 +336,8 @@ public class MainActivity extends AppBaseActivity implements TabHost.OnTabChange
             mTabHost.addTab(tabSpec, tab.getClazz(), null);
         }
         // Passing 0 to setShowDividers, available only above API 10, turns the dividers off.
-        if (Build.VERSION.SDK_INT > 10) {
-            mTabHost.getTabWidget().setShowDividers(0);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
 
         mTabHost.setOnTabChangedListener(this);
@@ -447,7 +447,7 @@ public class MainActivity extends AppBaseActivity implements TabHost.OnTabChange
         datas.put("param_code", version_code);
         datas.put("param_name", version_name);
         datas.put("param_update_url", update_url);
-        Intent intent = new Intent((Activity) mContext, AboutActivity.class);
+        Intent intent = new Intent(mContext, AboutActivity.class);
         Bundle bundle = new Bundle();
         Iterator<Map.Entry<String, Object>> iterator = datas.entrySet().iterator();
         while (iterator.hasNext()) {

@@ -47,7 +47,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 	/**
 	 * Used as the request code when opening AddFriendActivity.
 	 */
-	private int AddFriensActivity_ResultCode = 1;
+	private int AddFriendActivity_RequestCode = 1;
 	/**
 	 * Set on long press and read by the later rename and delete steps, which run asynchronously; a
 	 * new long press replaces it.
@@ -72,7 +72,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 		// Only a non-null result intent triggers a reload; AddFriendActivity supplies one only on
 		// success.
 		if (data != null) {
-			if (requestCode == AddFriensActivity_ResultCode) {
+			if (requestCode == AddFriendActivity_RequestCode) {
 				//如果添加好友成功，刷新列表
 				GetMyFriends();
 			}
@@ -88,7 +88,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 			@Override
 			public void onClick(View v) {
 				//点击标题栏右侧的“添加”按钮
-				goActivity((Activity)mContext,AddFriendActivity.class,null,AddFriensActivity_ResultCode);
+				goActivity((Activity)mContext,AddFriendActivity.class,null,AddFriendActivity_RequestCode);
 			}
 		});
 
@@ -159,11 +159,11 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 					public void run() {
 						if(position==0){
 							//如果点击了重命名
-							RenameFeiendStep(1);
+							RenameFriendStep(1);
 
 						}else if(position==1){
 							//如果点击了删除
-							DeleteFeiendStep(1);
+							DeleteFriendStep(1);
 						}
 					}
 				}, 500);
@@ -175,7 +175,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 
 
 	//设置好友的名称
-	private void RenameFeiendStep(int step){
+	private void RenameFriendStep(int step){
 		if(step==1){
 			//第1步
 			//弹出输入对话框
@@ -183,7 +183,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 				@Override
 				public void onResult(String strResult) {
 					rename_friendName = strResult;
-					RenameFeiendStep(2);
+					RenameFriendStep(2);
 				}
 			});
 			// The dialog starts with the current nickname and limits input to 30 characters.
@@ -214,7 +214,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 					public void CallBack(int status, String msg, JSONObject dataArray) {
 						CloseLoadingMsg();
 						if(status == 0){	//修改成功
-							RenameFeiendStep(3);
+							RenameFriendStep(3);
 
 						}else {
 							ShowInfoMsg(msg, 2500);
@@ -227,10 +227,10 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 		}else if(step==3){
 			//第3步：修改成功，刷新当前好友列表
 			for(int i=0; i<mDatas.size(); i++){
-				FriendBean device = mDatas.get(i);
-				if(device.friend_name.equals(select_FriendBean.friend_name)){
+				FriendBean friend = mDatas.get(i);
+				if(friend.friend_name.equals(select_FriendBean.friend_name)){
 					//找到对应的好友，更新名字
-					device.nickname = rename_friendName;
+					friend.nickname = rename_friendName;
 					mAdapter.notifyDataSetChanged();
 
 					//显示修改成功
@@ -244,7 +244,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 
 
 	//删除指定的好友
-	private void DeleteFeiendStep(int step){
+	private void DeleteFriendStep(int step){
 		if(step==1){
 			///第1步：二次确认是否删除指定的好友
 			String msg = getString(R.string.mydevice_delete_friend);
@@ -264,7 +264,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 						handler.postDelayed(new Runnable(){
 							@Override
 							public void run() {
-								DeleteFeiendStep(2);
+								DeleteFriendStep(2);
 							}
 						}, 500);
 					}
@@ -291,7 +291,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 					CloseLoadingMsg();
 					if(status == 0){	//成功
 						//如果删除成功，进入第3步
-						DeleteFeiendStep(3);
+						DeleteFriendStep(3);
 
 					}else {
 						ShowInfoMsg(msg, 2500);
@@ -302,8 +302,8 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 		}else if(step==3){
 			//第3步：删除本地列表中指定的好友
 			for(int i=0; i<mDatas.size(); i++){
-				FriendBean device = mDatas.get(i);
-				if(device.friend_name.equals(select_FriendBean.friend_name)){
+				FriendBean friend = mDatas.get(i);
+				if(friend.friend_name.equals(select_FriendBean.friend_name)){
 					//找到对应的好友，从列表中移除
 					mDatas.remove(i);
 					mAdapter.notifyDataSetChanged();
@@ -338,7 +338,7 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 			helper.setText(R.id.friend_name, item.nickname);	//好友名字
 
 			//列表长按事件
-			TextView friend_phone = (TextView) helper.getView(R.id.friend_phone);
+			TextView friend_phone = helper.getView(R.id.friend_phone);
 			// The listener is attached only the first time a row view is built; the tag is set on
 			// every bind, so the long press resolves to the row the (possibly recycled) view shows.
 			if(friend_phone.getTag()==null){
@@ -348,8 +348,8 @@ public class MyFriendsActivity extends AppBaseActivity {	//我的好友
 						TextView tv_friend_phone = (TextView) view.findViewById(R.id.friend_phone);
 						if(tv_friend_phone!=null){
 							int pos = (int) tv_friend_phone.getTag();
-							FriendBean device = mDatas.get(pos);
-							ListItemOnLongClick(device);
+							FriendBean friend = mDatas.get(pos);
+							ListItemOnLongClick(friend);
 						}
 						// Returning false does not consume the long press.
 						return false;

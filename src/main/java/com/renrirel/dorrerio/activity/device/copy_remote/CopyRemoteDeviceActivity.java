@@ -162,14 +162,14 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
         return id_list.get(0);
     }
 
-    private int curSelect_suRemote_Id = -1;
+    private int curSelect_subRemote_Id = -1;
     private SubRemoteBean select_option_subRemote = null;
 
     /**
      * Sets which row is highlighted; -1 matches no row and clears the highlight.
      */
     private void SelectDevice(int subremoteId) {
-        curSelect_suRemote_Id = subremoteId;
+        curSelect_subRemote_Id = subremoteId;
         mAdapter.notifyDataSetChanged();
     }
 
@@ -280,9 +280,9 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
         // handled only here.
         if (step == 23) {
             RemoteDoorBean door = param_deviceInfo.TransToRemoteDoor();
-            HardwareImpl hbll = new HardwareImpl(mContext);
+            HardwareImpl hardwareImpl = new HardwareImpl(mContext);
             ShowLoadingMsg(getString(R.string.homefragment_deleting));
-            hbll.CopyRemote_DeleteSub(door, select_option_subRemote, new DoorClient.DoorResponse() {
+            hardwareImpl.CopyRemote_DeleteSub(door, select_option_subRemote, new DoorClient.DoorResponse() {
                 @Override
                 public void CallBack(int resultCode, String errorMsg, Map<String, Object> result) {
                     CloseLoadingMsg();
@@ -337,7 +337,7 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
             if (rename_deviceName.length() > 0) {
 
                 RemoteDoorBean door = param_deviceInfo.TransToRemoteDoor();
-                HardwareImpl hbll = new HardwareImpl(mContext);
+                HardwareImpl hardwareImpl = new HardwareImpl(mContext);
                 ShowLoadingMsg(getString(R.string.homefragment_modifying));
                 // Re-attaches the original serial so the "label#serial" format is kept. For
                 // example, the input "Back" on "Gate#A1" becomes "Back#A1".
@@ -351,7 +351,7 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
                 final String old_deviceName = select_option_subRemote.getName();
                 select_option_subRemote.setName(rename_deviceName);
                 Log.i("SERIAL339", rename_deviceName);
-                hbll.CopyRemote_ModifySub(door, select_option_subRemote, new DoorClient.DoorResponse() {
+                hardwareImpl.CopyRemote_ModifySub(door, select_option_subRemote, new DoorClient.DoorResponse() {
                     @Override
                     public void CallBack(int resultCode, String errorMsg, Map<String, Object> result) {
                         SelectDevice(-1);
@@ -426,9 +426,9 @@ public class CopyRemoteDeviceActivity extends AppBaseActivity {
             View item_layout = holder.getView(R.id.device_item);
             if (item_layout != null) {
 
-                // Only the row whose ID equals curSelect_suRemote_Id is shaded. Views are
+                // Only the row whose ID equals curSelect_subRemote_Id is shaded. Views are
                 // recycled, so both branches must set the background.
-                if (curSelect_suRemote_Id == item.getId()) {
+                if (curSelect_subRemote_Id == item.getId()) {
                     item_layout.setBackgroundResource(R.color.cardview_shadow_start_color);
                 } else {
                     item_layout.setBackgroundResource(R.color.white);

@@ -100,16 +100,16 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
         public void run() {
             switch (CurrentPress_KeyNum) {
                 case 1:
-                    EnterLeanMode("Open");
+                    EnterLearnMode("Open");
                     break;
                 case 2:
-                    EnterLeanMode("Close");
+                    EnterLearnMode("Close");
                     break;
                 case 3:
-                    EnterLeanMode("Stop");
+                    EnterLearnMode("Stop");
                     break;
                 case 4:
-                    EnterLeanMode("Lock");
+                    EnterLearnMode("Lock");
                     break;
             }
         }
@@ -380,7 +380,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             // The long-press task has already been removed above, so a release
                             // here can trigger a click but never a copy as well.
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) { //如果按下时间在阈值内，单击事件
-                                OnClickListener(1); //触发单击
+                                OnKeyClick(1); //触发单击
                             }
                             break;
                     }
@@ -411,7 +411,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) { //如果按下时间在阈值内，单击事件
-                                OnClickListener(1); //触发单击
+                                OnKeyClick(1); //触发单击
                             }
                             break;
                     }
@@ -436,7 +436,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) { //如果按下时间在阈值内，单击事件
-                                OnClickListener(1); //触发单击
+                                OnKeyClick(1); //触发单击
                             }
                             break;
                     }
@@ -462,7 +462,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) { //如果按下时间在阈值内，单击事件
-                                OnClickListener(1); //触发单击
+                                OnKeyClick(1); //触发单击
                             }
                             break;
                     }
@@ -489,7 +489,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(2);
+                                OnKeyClick(2);
                             }
                             break;
                     }
@@ -515,7 +515,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(2);
+                                OnKeyClick(2);
                             }
                             break;
                     }
@@ -541,7 +541,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(2);
+                                OnKeyClick(2);
                             }
                             break;
                     }
@@ -567,7 +567,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(3);
+                                OnKeyClick(3);
                             }
                             break;
                     }
@@ -591,7 +591,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(3);
+                                OnKeyClick(3);
                             }
                             break;
                     }
@@ -619,7 +619,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             view.setSelected(false);
                             mBaseHandler.removeCallbacks(mLongPressTask);
                             if (System.currentTimeMillis() - mLastDownTime <= MAX_SINGLE_CLICK_TIME) {
-                                OnClickListener(4);
+                                OnKeyClick(4);
                             }
                             break;
                     }
@@ -630,7 +630,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
     }
 
     //单击控制门
-    private void OnClickListener(int Action) {
+    private void OnKeyClick(int Action) {
         switch (Action) {
             case 1:
                 SubRemote_OpenDoor();
@@ -648,7 +648,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
     }
 
     //进入复制准备模式
-    private void EnterLeanMode(String Action) {
+    private void EnterLearnMode(String Action) {
         // A copy is refused while a door command is still waiting for its callback, because both
         // paths share isDoing.
         if (isDoing) {
@@ -761,7 +761,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                             //复制成功
                             if (isCopySuccess == 0) {
                                 // Setting the copy flag here makes later long presses stop at the
-                                // "already copied" check in EnterLeanMode for this activity's copy
+                                // "already copied" check in EnterLearnMode for this activity's copy
                                 // of the bean.
                                 param_SubRemote.setCopy(1);
                             } else {
@@ -843,8 +843,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                     } else if (Result == 2) {
                         ErrorMsg = mContext.getString(R.string.devicedoor_unlock);
                         ShowLoadingMsg(ErrorMsg);
-                        final Handler ho = new Handler();
-                        ho.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 CloseLoadingMsg();
@@ -888,8 +887,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                     } else if (Result == 2) {
                         ErrorMsg = mContext.getString(R.string.devicedoor_unlock);
                         ShowLoadingMsg(ErrorMsg);
-                        final Handler ho = new Handler();
-                        ho.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 CloseLoadingMsg();
@@ -933,8 +931,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                     } else if (Result == 2) {
                         ErrorMsg = mContext.getString(R.string.devicedoor_unlock);
                         ShowLoadingMsg(ErrorMsg);
-                        final Handler ho = new Handler();
-                        ho.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 CloseLoadingMsg();
@@ -975,8 +972,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
                     } else if (Result == 2) {
                         ErrorMsg = mContext.getString(R.string.devicedoor_unlock);
                         ShowLoadingMsg(ErrorMsg);
-                        final Handler ho = new Handler();
-                        ho.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 CloseLoadingMsg();

@@ -65,16 +65,16 @@ public class SubRemoteDialog extends Dialog
             switch (CurrentPress_KeyNum)
             {
                 case 1:
-                    EnterLeanMode("Open");
+                    EnterLearnMode("Open");
                     break;
                 case 2:
-                    EnterLeanMode("Close");
+                    EnterLearnMode("Close");
                     break;
                 case 3:
-                    EnterLeanMode("Stop");
+                    EnterLearnMode("Stop");
                     break;
                 case 4:
-                    EnterLeanMode("Lock");
+                    EnterLearnMode("Lock");
                     break;
             }
         }
@@ -199,7 +199,7 @@ public class SubRemoteDialog extends Dialog
      *
      * @param keyNumber 操作按键值
      */
-    private void OnClickListener(int keyNumber)
+    private void OnKeyClick(int keyNumber)
     {
         // Key numbers match the long-press mapping: 1 opens, 2 closes, 3 stops and 4 locks. Other
         // numbers do nothing.
@@ -223,7 +223,7 @@ public class SubRemoteDialog extends Dialog
     /**
      * 进入对码模式
      */
-    private void EnterLeanMode(String keyAction)
+    private void EnterLearnMode(String keyAction)
     {
         // Learning is refused while a door command is still waiting for its reply, because both
         // kinds of request go to the same device.
@@ -265,8 +265,8 @@ public class SubRemoteDialog extends Dialog
             ShowLoadingMsg(this.mContext.getString(R.string.loading));
             RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
 
-            HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-            mHardwireClient.CopyRemote_Lean(remoteDoor,this.param_SubRemote,CurrentAction, new DoorClient.DoorResponse()
+            HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+            hardwareImpl.CopyRemote_Lean(remoteDoor,this.param_SubRemote,CurrentAction, new DoorClient.DoorResponse()
             {
                 @Override
                 public void CallBack(int status, String msg, Map<String, Object> data)
@@ -324,8 +324,8 @@ public class SubRemoteDialog extends Dialog
             }
             else {
                 RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
-                HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-                mHardwireClient.CopyRemote_Check(remoteDoor,this.param_SubRemote,CurrentAction, new DoorClient.DoorResponse()
+                HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+                hardwareImpl.CopyRemote_Check(remoteDoor,this.param_SubRemote,CurrentAction, new DoorClient.DoorResponse()
                 {
                     @Override
                     public void CallBack(int status, String msg, Map<String, Object> data)
@@ -409,8 +409,8 @@ public class SubRemoteDialog extends Dialog
 
         RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
 
-        HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-        mHardwireClient.OpenDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
+        HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+        hardwareImpl.OpenDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
         {
             @Override
             public void CallBack(int status, String msg, Map<String, Object> data)
@@ -460,8 +460,8 @@ public class SubRemoteDialog extends Dialog
 
         RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
 
-        HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-        mHardwireClient.CloseDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
+        HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+        hardwareImpl.CloseDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
         {
             @Override
             public void CallBack(int status, String msg, Map<String, Object> data)
@@ -509,8 +509,8 @@ public class SubRemoteDialog extends Dialog
 
         RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
 
-        HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-        mHardwireClient.StopDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
+        HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+        hardwareImpl.StopDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
         {
             @Override
             public void CallBack(int status, String msg, Map<String, Object> data)
@@ -558,8 +558,8 @@ public class SubRemoteDialog extends Dialog
 
         RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
 
-        HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-        mHardwireClient.LockDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
+        HardwareImpl hardwareImpl = new HardwareImpl(this.mContext);
+        hardwareImpl.LockDoor(remoteDoor, this.param_SubRemote.getId(), new DoorClient.DoorResponse()
         {
             @Override
             public void CallBack(int status, String msg, Map<String, Object> data)
