@@ -1,16 +1,23 @@
 package com.lorreno.opensdk.searchwifi;
 
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.company.NetSDK.CFG_NETAPP_WLAN;
 import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_IN_GET_DEV_WIFI_LIST;
 import com.company.NetSDK.NET_IN_LOGIN_WITH_HIGHLEVEL_SECURITY;
+import com.company.NetSDK.NET_IN_SET_DEV_WIFI;
 import com.company.NetSDK.NET_IN_WLAN_ACCESSPOINT;
+import com.company.NetSDK.NET_OUT_GET_DEV_WIFI_LIST;
 import com.company.NetSDK.NET_OUT_LOGIN_WITH_HIGHLEVEL_SECURITY;
+import com.company.NetSDK.NET_OUT_SET_DEV_WIFI;
 import com.company.NetSDK.NET_OUT_WLAN_ACCESSPOINT;
+import com.company.NetSDK.NET_WLAN_ACCESSPOINT_INFO;
 import com.company.NetSDK.SDKDEV_NETINTERFACE_INFO;
 import com.company.NetSDK.SDKDEV_WLAN_DEVICE_LIST_EX;
+import com.company.NetSDK.SDK_PRODUCTION_DEFNITION;
 import com.lorreno.common.log.Logger;
 
 import java.util.ArrayList;
@@ -202,29 +209,29 @@ public class LCOpenSDK_SearchWiFi {
      * definition.
      */
     public static void getSoftApWifiList(final String ip, final String password, final Handler handler) {
-        new LCOpenSDK_SearchWiFi$1(ip, password, handler).start();
+        new SoftApWifiListThread(ip, password, handler).start();
     }
     
     /**
      * Lists networks by device IP alone, without a login.
      */
     public static void getSoftApWifiList4Sc(final String ip, final Handler handler) {
-        new LCOpenSDK_SearchWiFi$2(ip, handler).start();
+        new SoftApWifiList4ScThread(ip, handler).start();
     }
     
     public static void connectWifi(final String ip, final String password, final WlanInfo wlanInfo,
             final String wlanPassword, final Handler handler) {
-        new LCOpenSDK_SearchWiFi$4(ip, password, wlanInfo, wlanPassword, handler).start();
+        new ConnectWifiThread(ip, password, wlanInfo, wlanPassword, handler).start();
     }
     
     public static void connectWifi4Sc(final String ip, final WlanInfo wlanInfo, final String wlanPassword,
             final Handler handler) {
-        new LCOpenSDK_SearchWiFi$3(ip, wlanInfo, wlanPassword, handler).start();
+        new ConnectWifi4ScThread(ip, wlanInfo, wlanPassword, handler).start();
     }
     
     public static void connectWifi4Hidden(final String ip, final String password, final WlanInfo wlanInfo,
             final String wlanPassword, final Handler handler) {
-        new LCOpenSDK_SearchWiFi$5(ip, password, wlanInfo, wlanPassword, handler).start();
+        new ConnectWifi4HiddenThread(ip, password, wlanInfo, wlanPassword, handler).start();
     }
     
     /**
@@ -235,6 +242,367 @@ public class LCOpenSDK_SearchWiFi {
         error = 0x7FFFFFFF & error;
         Logger.e(TAG, "error:" + error);
         return error;
+    }
+    
+    /**
+     * Thread behind getSoftApWifiList: login, pick the scan path, scan, then log out.
+     */
+    private static final class SoftApWifiListThread extends Thread {
+        final String ip;
+        final String password;
+        final Handler handler;
+
+        SoftApWifiListThread(String ip, String password, Handler handler) {
+            this.ip = ip;
+            this.password = password;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            long loginHandle = LCOpenSDK_SearchWiFi.login(this.ip, this.password);
+            if(loginHandle == 0L) {
+                // Login failure sends HMC_BATCH_MIDDLE_RESULT (3) with no list.
+                this.handler.obtainMessage(3).sendToTarget();
+            } else {
+                SDK_PRODUCTION_DEFNITION definition = new SDK_PRODUCTION_DEFNITION();
+                boolean result = INetSDK.QueryProductionDefinition(loginHandle, definition, 5000);
+                Logger.d("LCOpenSDK_SearchWiFi", "result : " + result);
+                boolean isV3 = false;
+                if(result) {
+                    // Only emWlanScanAndConfig == 2 selects the V3 scan; a failed query falls back to the
+                    // older scan.
+                    if(definition.emWlanScanAndConfig == 2) {
+                        isV3 = true;
+                    } else {
+                        isV3 = false;
+                    }
+                }
+
+                Logger.d("LCOpenSDK_SearchWiFi", "isV3 : " + isV3);
+                if(isV3) {
+                    LCOpenSDK_SearchWiFi.queryWifiListV3(loginHandle, this.handler);
+                } else {
+                    LCOpenSDK_SearchWiFi.queryWifiList(loginHandle, this.handler);
+                }
+
+                if(loginHandle != 0L) {
+                    INetSDK.Logout(loginHandle);
+                }
+            }
+
+        }
+    }
+    
+    /**
+     * Thread behind getSoftApWifiList4Sc; reports 1 with the list or 2 on failure.
+     */
+    private static final class SoftApWifiList4ScThread extends Thread {
+        final String ip;
+        final Handler handler;
+
+        SoftApWifiList4ScThread(String ip, Handler handler) {
+            this.ip = ip;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            NET_IN_GET_DEV_WIFI_LIST stuIn = new NET_IN_GET_DEV_WIFI_LIST();
+            NET_OUT_GET_DEV_WIFI_LIST stuOut = new NET_OUT_GET_DEV_WIFI_LIST();
+            stuIn.nPort = 37777;
+            if(this.ip != null) {
+                // A null IP leaves szDevIP as allocated instead of throwing.
+                System.arraycopy(this.ip.getBytes(), 0, stuIn.szDevIP, 0, this.ip.getBytes().length);
+            }
+
+            Logger.d("LCOpenSDK_SearchWiFi", "ip : " + this.ip);
+            boolean result = INetSDK.GetDevWifiListInfo(stuIn, stuOut, 20000);
+            if(!result) {
+                // retry once with a shorter timeout
+                result = INetSDK.GetDevWifiListInfo(stuIn, stuOut, 10000);
+            }
+
+            Message message;
+            if(result) {
+                int totalCount = stuOut.nWlanDevCount;
+                ArrayList wlanInfoList = new ArrayList();
+
+                for(int i = 0; i < totalCount; ++i) {
+                    int encry = WlanSecurityMapper.encryFromWifiList(stuOut.stuWlanDev[i].byAuthMode, stuOut.stuWlanDev[i].byEncrAlgr);
+                    String ssidName = (new String(stuOut.stuWlanDev[i].szSSID)).trim();
+                    Logger.d("LCOpenSDK_SearchWiFi", "ssid :" + ssidName + " byAuthMode : " + stuOut.stuWlanDev[i].byAuthMode + " byEncrAlgr : " + stuOut.stuWlanDev[i].byEncrAlgr + " encry : " + encry);
+                    if(!TextUtils.isEmpty(ssidName)) {
+                        WlanInfo wlan = new WlanInfo();
+                        // Same +100 shift as queryWifiList, e.g. -60 becomes 40.
+                        wlan.setWlanQuality(100 + stuOut.stuWlanDev[i].nRSSIQuality);
+                        wlan.setWlanSSID(ssidName);
+                        wlan.setWlanEncry(encry);
+                        wlan.setWlanAuthMode(stuOut.stuWlanDev[i].byAuthMode);
+                        wlan.setWlanEncrAlgr(stuOut.stuWlanDev[i].byEncrAlgr);
+                        wlanInfoList.add(wlan);
+                    }
+                }
+
+                message = this.handler.obtainMessage(1, wlanInfoList);
+            } else {
+                // Logs the SDK error before the failure message is sent.
+                LCOpenSDK_SearchWiFi.printError();
+                message = this.handler.obtainMessage(2);
+            }
+
+            message.sendToTarget();
+        }
+    }
+    
+    /**
+     * Thread behind connectWifi4Sc; always sends what=1 with a Boolean result, so callers read the
+     * object, not the code.
+     */
+    private static final class ConnectWifi4ScThread extends Thread {
+        final String ip;
+        final WlanInfo wlanInfo;
+        final String wlanPassword;
+        final Handler handler;
+
+        ConnectWifi4ScThread(String ip, WlanInfo wlanInfo, String wlanPassword, Handler handler) {
+            this.ip = ip;
+            this.wlanInfo = wlanInfo;
+            this.wlanPassword = wlanPassword;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            boolean success = false;
+            NET_IN_SET_DEV_WIFI stuIn = new NET_IN_SET_DEV_WIFI();
+            NET_OUT_SET_DEV_WIFI stuOut = new NET_OUT_SET_DEV_WIFI();
+            if(this.ip != null) {
+                System.arraycopy(this.ip.getBytes(), 0, stuIn.szDevIP, 0, this.ip.getBytes().length);
+            }
+
+            stuIn.nPort = 37777;
+            // wlanInfo and wlanPassword must be non-null; only ip is null-checked.
+            String wlanSSID = this.wlanInfo.getWlanSSID();
+            System.arraycopy(wlanSSID.getBytes(), 0, stuIn.szSSID, 0, wlanSSID.getBytes().length);
+            stuIn.nEncryption = this.wlanInfo.getWlanEncry();
+            Logger.d("LCOpenSDK_SearchWiFi", "nEncryption : " + stuIn.nEncryption);
+            String password = this.wlanPassword;
+            // encryption types 4..12 take the key in the WPA key field
+            if(stuIn.nEncryption >= 4 && stuIn.nEncryption <= 12) {
+                System.arraycopy(password.getBytes(), 0, stuIn.szWPAKeys, 0, this.wlanPassword.getBytes().length);
+            } else {
+                System.arraycopy(password.getBytes(), 0, stuIn.szKeys[0], 0, this.wlanPassword.getBytes().length);
+            }
+
+            // Must be 1 so the device connects right after the settings are applied.
+            stuIn.nConnectedFlag = 1;
+            if(INetSDK.SetDevWifiInfo(stuIn, stuOut, 20000)) {
+                success = true;
+                this.handler.obtainMessage(1, Boolean.valueOf(true)).sendToTarget();
+            } else {
+                LCOpenSDK_SearchWiFi.printError();
+                this.handler.obtainMessage(1, Boolean.valueOf(success)).sendToTarget();
+            }
+
+        }
+    }
+    
+    /**
+     * Thread behind connectWifi: reads the WLan config, rewrites slot 0, and writes it back. Every
+     * outcome is what=1 with a Boolean.
+     */
+    private static final class ConnectWifiThread extends Thread {
+        final String ip;
+        final String password;
+        final WlanInfo wlanInfo;
+        final String wlanPassword;
+        final Handler handler;
+
+        ConnectWifiThread(String ip, String password, WlanInfo wlanInfo, String wlanPassword, Handler handler) {
+            this.ip = ip;
+            this.password = password;
+            this.wlanInfo = wlanInfo;
+            this.wlanPassword = wlanPassword;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            boolean result = false;
+            CFG_NETAPP_WLAN cfg = new CFG_NETAPP_WLAN();
+            // The login result is not checked here; a 0 handle just makes readWlanConfig fail. A
+            // handle is logged out at the end.
+            long loginHandle = LCOpenSDK_SearchWiFi.login(this.ip, this.password);
+            if(LCOpenSDK_SearchWiFi.readWlanConfig(loginHandle, -1, "WLan", 1048576, cfg, "")) {
+                // Fresh 36- and 64-byte arrays clear old SSID and key bytes (a WPA passphrase has up to
+                // 63); longer values throw when copied.
+                cfg.stuWlanInfo[0].szSSID = new byte[36];
+                cfg.stuWlanInfo[0].szKeys[0] = new byte[64];
+                System.arraycopy(this.wlanInfo.getWlanSSID().getBytes(), 0, cfg.stuWlanInfo[0].szSSID, 0, this.wlanInfo.getWlanSSID().getBytes().length);
+                System.arraycopy(this.wlanPassword.getBytes(), 0, cfg.stuWlanInfo[0].szKeys[0], 0, this.wlanPassword.getBytes().length);
+                // Encryption comes from the scan result, unlike connectWifi4Hidden, which requeries it.
+                cfg.stuWlanInfo[0].nEncryption = this.wlanInfo.getWlanEncry();
+                cfg.stuWlanInfo[0].bEnable = true;
+                cfg.stuWlanInfo[0].bConnectEnable = true;
+                cfg.stuWlanInfo[0].nKeyID = 0;
+                cfg.stuWlanInfo[0].bKeyFlag = false;
+                cfg.stuWlanInfo[0].bLinkEnable = false;
+
+                int i;
+                for(i = 0; i < cfg.stuWlanInfo.length; ++i) {
+                    Logger.d("LCOpenSDK_SearchWiFi", "szWlanName : " + (new String(cfg.stuWlanInfo[i].szWlanName)).trim());
+                }
+
+                cfg.stuWlanInfo[0].stuNetwork.szDnsServers[0] = new byte[40];
+                cfg.stuWlanInfo[0].stuNetwork.szDnsServers[1] = new byte[40];
+                System.arraycopy("8.8.8.8".getBytes(), 0, cfg.stuWlanInfo[0].stuNetwork.szDnsServers[0], 0, "8.8.8.8".getBytes().length);
+                System.arraycopy("8.8.4.4".getBytes(), 0, cfg.stuWlanInfo[0].stuNetwork.szDnsServers[1], 0, "8.8.4.4".getBytes().length);
+                Integer error = new Integer(0);
+                Integer restart = new Integer(0);
+                // The 1 MiB buffer matches the read size; the zero loop only repeats Java's default fill.
+                char[] sendBuffer = new char[1048576];
+
+                for(i = 0; i < 1048576; ++i) {
+                    sendBuffer[i] = 0;
+                }
+
+                if(INetSDK.PacketData("WLan", cfg, sendBuffer, 1048576)) {
+                    result = INetSDK.SetNewDevConfig(loginHandle, "WLan", -1, sendBuffer, 1048576L, error, restart, 10000);
+                    if(result) {
+                        this.handler.obtainMessage(1, Boolean.valueOf(true)).sendToTarget();
+                    } else {
+                        this.handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                    }
+                } else {
+                    this.handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                }
+            } else {
+                this.handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+            }
+
+            if(loginHandle != 0L) {
+                INetSDK.Logout(loginHandle);
+            }
+        }
+    }
+    
+    /**
+     * Thread behind connectWifi4Hidden: like connectWifi, but takes the encryption type from an
+     * access-point query by SSID on V3 devices.
+     */
+    private static final class ConnectWifi4HiddenThread extends Thread {
+        final String ip;
+        final String password;
+        final WlanInfo wlanInfo;
+        final String wlanPassword;
+        final Handler handler;
+
+        ConnectWifi4HiddenThread(String ip, String password, WlanInfo wlanInfo, String wlanPassword, Handler handler) {
+            this.ip = ip;
+            this.password = password;
+            this.wlanInfo = wlanInfo;
+            this.wlanPassword = wlanPassword;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            // default encryption type when the access point cannot be queried
+            int encry = 12;
+            CFG_NETAPP_WLAN cfg = new CFG_NETAPP_WLAN();
+            long loginHandle = LCOpenSDK_SearchWiFi.login(this.ip, this.password);
+            SDK_PRODUCTION_DEFNITION definition = new SDK_PRODUCTION_DEFNITION();
+            // The handle is used unchecked; with a failed login this query fails and isV3 stays false.
+            boolean result = INetSDK.QueryProductionDefinition(loginHandle, definition, 5000);
+            Logger.d("LCOpenSDK_SearchWiFi", "result : " + result);
+            boolean isV3 = false;
+            if(result) {
+                if(definition.emWlanScanAndConfig == 2) {
+                    isV3 = true;
+                } else {
+                    isV3 = false;
+                }
+            }
+
+            Logger.d("LCOpenSDK_SearchWiFi", "isV3 : " + isV3);
+            if(isV3) {
+                NET_IN_WLAN_ACCESSPOINT stuIn = new NET_IN_WLAN_ACCESSPOINT();
+                System.arraycopy(this.wlanInfo.getWlanSSID().getBytes(), 0, stuIn.szSSID, 0, this.wlanInfo.getWlanSSID().getBytes().length);
+                NET_OUT_WLAN_ACCESSPOINT stuOut = new NET_OUT_WLAN_ACCESSPOINT();
+                // Queries only the target SSID, and only the first returned entry decides the encryption.
+                if(INetSDK.QueryDevInfo(loginHandle, 25, stuIn, stuOut, new Integer(0), 5000)) {
+                    Logger.d("LCOpenSDK_SearchWiFi", "out.stuInfo : " + stuOut.stuInfo);
+                    if(stuOut.stuInfo != null && stuOut.stuInfo.length > 0) {
+                        NET_WLAN_ACCESSPOINT_INFO accessPoint = stuOut.stuInfo[0];
+                        encry = WlanSecurityMapper.encryFromAccessPoint(accessPoint.nAuthMode, accessPoint.nEncrAlgr);
+                        Logger.d("LCOpenSDK_SearchWiFi", "nAuthMode : " + accessPoint.nAuthMode + " nEncrAlgr: " + accessPoint.nEncrAlgr);
+                    }
+                }
+            }
+
+            Logger.d("LCOpenSDK_SearchWiFi", "wlanEncry : " + encry);
+            if(LCOpenSDK_SearchWiFi.readWlanConfig(loginHandle, -1, "WLan", 1048576, cfg, "")) {
+                // Same rewrite of slot 0 as connectWifi: 36-byte SSID and 64-byte key limits, key index
+                // 0, fixed DNS.
+                cfg.stuWlanInfo[0].szSSID = new byte[36];
+                cfg.stuWlanInfo[0].szKeys[0] = new byte[64];
+                System.arraycopy(this.wlanInfo.getWlanSSID().getBytes(), 0, cfg.stuWlanInfo[0].szSSID, 0, this.wlanInfo.getWlanSSID().getBytes().length);
+                System.arraycopy(this.wlanPassword.getBytes(), 0, cfg.stuWlanInfo[0].szKeys[0], 0, this.wlanPassword.getBytes().length);
+                cfg.stuWlanInfo[0].nEncryption = encry;
+                cfg.stuWlanInfo[0].bEnable = true;
+                cfg.stuWlanInfo[0].bConnectEnable = true;
+                cfg.stuWlanInfo[0].nKeyID = 0;
+                cfg.stuWlanInfo[0].bKeyFlag = false;
+                cfg.stuWlanInfo[0].bLinkEnable = false;
+
+                int i;
+                for(i = 0; i < cfg.stuWlanInfo.length; ++i) {
+                    Logger.d("LCOpenSDK_SearchWiFi", "szWlanName : " + (new String(cfg.stuWlanInfo[i].szWlanName)).trim());
+                }
+
+                cfg.stuWlanInfo[0].stuNetwork.szDnsServers[0] = new byte[40];
+                cfg.stuWlanInfo[0].stuNetwork.szDnsServers[1] = new byte[40];
+                System.arraycopy("8.8.8.8".getBytes(), 0, cfg.stuWlanInfo[0].stuNetwork.szDnsServers[0], 0, "8.8.8.8".getBytes().length);
+                System.arraycopy("8.8.4.4".getBytes(), 0, cfg.stuWlanInfo[0].stuNetwork.szDnsServers[1], 0, "8.8.4.4".getBytes().length);
+                Integer error = new Integer(0);
+                Integer restart = new Integer(0);
+                char[] sendBuffer = new char[1048576];
+
+                for(i = 0; i < 1048576; ++i) {
+                    sendBuffer[i] = 0;
+                }
+
+                // A packing failure reports false without sending anything to the device.
+                if(!INetSDK.PacketData("WLan", cfg, sendBuffer, 1048576)) {
+                    Message packetFailedMessage = this.handler.obtainMessage(1, Boolean.valueOf(false));
+                    packetFailedMessage.sendToTarget();
+                } else {
+                    boolean setResult = INetSDK.SetNewDevConfig(loginHandle, "WLan", -1, sendBuffer, 1048576L, error, restart, 10000);
+                    Message message;
+                    if(setResult) {
+                        message = this.handler.obtainMessage(1, Boolean.valueOf(true));
+                        message.sendToTarget();
+                    } else {
+                        message = this.handler.obtainMessage(1, Boolean.valueOf(setResult));
+                        message.sendToTarget();
+                    }
+                }
+            } else {
+                // A failed config read, including one caused by a failed login, reports false.
+                Message readFailedMessage = this.handler.obtainMessage(1, Boolean.valueOf(false));
+                readFailedMessage.sendToTarget();
+            }
+
+            if(loginHandle != 0L) {
+                INetSDK.Logout(loginHandle);
+            }
+        }
     }
     
 }
