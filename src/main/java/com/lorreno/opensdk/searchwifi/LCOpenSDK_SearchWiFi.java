@@ -264,11 +264,11 @@ public class LCOpenSDK_SearchWiFi {
             long loginHandle = LCOpenSDK_SearchWiFi.login(this.ip, this.password);
             if(loginHandle == 0L) {
                 // Login failure sends HMC_BATCH_MIDDLE_RESULT (3) with no list.
-                this.handler.obtainMessage(3).sendToTarget();
+                this.handler.obtainMessage(HMC_BATCH_MIDDLE_RESULT).sendToTarget();
             } else {
                 SDK_PRODUCTION_DEFNITION definition = new SDK_PRODUCTION_DEFNITION();
                 boolean result = INetSDK.QueryProductionDefinition(loginHandle, definition, 5000);
-                Logger.d("LCOpenSDK_SearchWiFi", "result : " + result);
+                Logger.d(TAG, "result : " + result);
                 boolean isV3 = false;
                 if(result) {
                     // Only emWlanScanAndConfig == 2 selects the V3 scan; a failed query falls back to the
@@ -280,7 +280,7 @@ public class LCOpenSDK_SearchWiFi {
                     }
                 }
 
-                Logger.d("LCOpenSDK_SearchWiFi", "isV3 : " + isV3);
+                Logger.d(TAG, "isV3 : " + isV3);
                 if(isV3) {
                     LCOpenSDK_SearchWiFi.queryWifiListV3(loginHandle, this.handler);
                 } else {
@@ -296,7 +296,7 @@ public class LCOpenSDK_SearchWiFi {
     }
     
     /**
-     * Thread behind getSoftApWifiList4Sc; reports 1 with the list or 2 on failure.
+     * Thread behind getSoftApWifiList4Sc; reports HMC_SUCCESS with the list or HMC_EXCEPTION on failure.
      */
     private static final class SoftApWifiList4ScThread extends Thread {
         final String ip;
@@ -318,7 +318,7 @@ public class LCOpenSDK_SearchWiFi {
                 System.arraycopy(this.ip.getBytes(), 0, stuIn.szDevIP, 0, this.ip.getBytes().length);
             }
 
-            Logger.d("LCOpenSDK_SearchWiFi", "ip : " + this.ip);
+            Logger.d(TAG, "ip : " + this.ip);
             boolean result = INetSDK.GetDevWifiListInfo(stuIn, stuOut, 20000);
             if(!result) {
                 // retry once with a shorter timeout
@@ -333,7 +333,7 @@ public class LCOpenSDK_SearchWiFi {
                 for(int i = 0; i < totalCount; ++i) {
                     int encry = WlanSecurityMapper.encryFromWifiList(stuOut.stuWlanDev[i].byAuthMode, stuOut.stuWlanDev[i].byEncrAlgr);
                     String ssidName = (new String(stuOut.stuWlanDev[i].szSSID)).trim();
-                    Logger.d("LCOpenSDK_SearchWiFi", "ssid :" + ssidName + " byAuthMode : " + stuOut.stuWlanDev[i].byAuthMode + " byEncrAlgr : " + stuOut.stuWlanDev[i].byEncrAlgr + " encry : " + encry);
+                    Logger.d(TAG, "ssid :" + ssidName + " byAuthMode : " + stuOut.stuWlanDev[i].byAuthMode + " byEncrAlgr : " + stuOut.stuWlanDev[i].byEncrAlgr + " encry : " + encry);
                     if(!TextUtils.isEmpty(ssidName)) {
                         WlanInfo wlan = new WlanInfo();
                         // Same +100 shift as queryWifiList, e.g. -60 becomes 40.
@@ -346,11 +346,11 @@ public class LCOpenSDK_SearchWiFi {
                     }
                 }
 
-                message = this.handler.obtainMessage(1, wlanInfoList);
+                message = this.handler.obtainMessage(HMC_SUCCESS, wlanInfoList);
             } else {
                 // Logs the SDK error before the failure message is sent.
                 LCOpenSDK_SearchWiFi.printError();
-                message = this.handler.obtainMessage(2);
+                message = this.handler.obtainMessage(HMC_EXCEPTION);
             }
 
             message.sendToTarget();
@@ -389,7 +389,7 @@ public class LCOpenSDK_SearchWiFi {
             String wlanSSID = this.wlanInfo.getWlanSSID();
             System.arraycopy(wlanSSID.getBytes(), 0, stuIn.szSSID, 0, wlanSSID.getBytes().length);
             stuIn.nEncryption = this.wlanInfo.getWlanEncry();
-            Logger.d("LCOpenSDK_SearchWiFi", "nEncryption : " + stuIn.nEncryption);
+            Logger.d(TAG, "nEncryption : " + stuIn.nEncryption);
             String password = this.wlanPassword;
             // encryption types 4..12 take the key in the WPA key field
             if(stuIn.nEncryption >= 4 && stuIn.nEncryption <= 12) {
@@ -455,7 +455,7 @@ public class LCOpenSDK_SearchWiFi {
 
                 int i;
                 for(i = 0; i < cfg.stuWlanInfo.length; ++i) {
-                    Logger.d("LCOpenSDK_SearchWiFi", "szWlanName : " + (new String(cfg.stuWlanInfo[i].szWlanName)).trim());
+                    Logger.d(TAG, "szWlanName : " + (new String(cfg.stuWlanInfo[i].szWlanName)).trim());
                 }
 
                 cfg.stuWlanInfo[0].stuNetwork.szDnsServers[0] = new byte[40];
@@ -520,7 +520,7 @@ public class LCOpenSDK_SearchWiFi {
             SDK_PRODUCTION_DEFNITION definition = new SDK_PRODUCTION_DEFNITION();
             // The handle is used unchecked; with a failed login this query fails and isV3 stays false.
             boolean result = INetSDK.QueryProductionDefinition(loginHandle, definition, 5000);
-            Logger.d("LCOpenSDK_SearchWiFi", "result : " + result);
+            Logger.d(TAG, "result : " + result);
             boolean isV3 = false;
             if(result) {
                 if(definition.emWlanScanAndConfig == 2) {
@@ -530,23 +530,23 @@ public class LCOpenSDK_SearchWiFi {
                 }
             }
 
-            Logger.d("LCOpenSDK_SearchWiFi", "isV3 : " + isV3);
+            Logger.d(TAG, "isV3 : " + isV3);
             if(isV3) {
                 NET_IN_WLAN_ACCESSPOINT stuIn = new NET_IN_WLAN_ACCESSPOINT();
                 System.arraycopy(this.wlanInfo.getWlanSSID().getBytes(), 0, stuIn.szSSID, 0, this.wlanInfo.getWlanSSID().getBytes().length);
                 NET_OUT_WLAN_ACCESSPOINT stuOut = new NET_OUT_WLAN_ACCESSPOINT();
                 // Queries only the target SSID, and only the first returned entry decides the encryption.
                 if(INetSDK.QueryDevInfo(loginHandle, 25, stuIn, stuOut, new Integer(0), 5000)) {
-                    Logger.d("LCOpenSDK_SearchWiFi", "out.stuInfo : " + stuOut.stuInfo);
+                    Logger.d(TAG, "out.stuInfo : " + stuOut.stuInfo);
                     if(stuOut.stuInfo != null && stuOut.stuInfo.length > 0) {
                         NET_WLAN_ACCESSPOINT_INFO accessPoint = stuOut.stuInfo[0];
                         encry = WlanSecurityMapper.encryFromAccessPoint(accessPoint.nAuthMode, accessPoint.nEncrAlgr);
-                        Logger.d("LCOpenSDK_SearchWiFi", "nAuthMode : " + accessPoint.nAuthMode + " nEncrAlgr: " + accessPoint.nEncrAlgr);
+                        Logger.d(TAG, "nAuthMode : " + accessPoint.nAuthMode + " nEncrAlgr: " + accessPoint.nEncrAlgr);
                     }
                 }
             }
 
-            Logger.d("LCOpenSDK_SearchWiFi", "wlanEncry : " + encry);
+            Logger.d(TAG, "wlanEncry : " + encry);
             if(LCOpenSDK_SearchWiFi.readWlanConfig(loginHandle, -1, "WLan", 1048576, cfg, "")) {
                 // Same rewrite of slot 0 as connectWifi: 36-byte SSID and 64-byte key limits, key index
                 // 0, fixed DNS.
@@ -563,7 +563,7 @@ public class LCOpenSDK_SearchWiFi {
 
                 int i;
                 for(i = 0; i < cfg.stuWlanInfo.length; ++i) {
-                    Logger.d("LCOpenSDK_SearchWiFi", "szWlanName : " + (new String(cfg.stuWlanInfo[i].szWlanName)).trim());
+                    Logger.d(TAG, "szWlanName : " + (new String(cfg.stuWlanInfo[i].szWlanName)).trim());
                 }
 
                 cfg.stuWlanInfo[0].stuNetwork.szDnsServers[0] = new byte[40];
