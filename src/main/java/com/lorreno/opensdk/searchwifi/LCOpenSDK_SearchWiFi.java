@@ -392,7 +392,7 @@ public class LCOpenSDK_SearchWiFi {
             Logger.d(TAG, "nEncryption : " + stuIn.nEncryption);
             String password = this.wlanPassword;
             // encryption types 4..12 take the key in the WPA key field
-            if(stuIn.nEncryption >= 4 && stuIn.nEncryption <= 12) {
+            if(stuIn.nEncryption >= WlanSecurityMapper.ENCRY_WPA_TKIP && stuIn.nEncryption <= WlanSecurityMapper.ENCRY_WPA_AUTO) {
                 System.arraycopy(password.getBytes(), 0, stuIn.szWPAKeys, 0, this.wlanPassword.getBytes().length);
             } else {
                 System.arraycopy(password.getBytes(), 0, stuIn.szKeys[0], 0, this.wlanPassword.getBytes().length);
@@ -514,7 +514,7 @@ public class LCOpenSDK_SearchWiFi {
         public void run() {
             super.run();
             // default encryption type when the access point cannot be queried
-            int encry = 12;
+            int encry = WlanSecurityMapper.ENCRY_WPA_AUTO;
             CFG_NETAPP_WLAN cfg = new CFG_NETAPP_WLAN();
             long loginHandle = LCOpenSDK_SearchWiFi.login(this.ip, this.password);
             SDK_PRODUCTION_DEFNITION definition = new SDK_PRODUCTION_DEFNITION();
