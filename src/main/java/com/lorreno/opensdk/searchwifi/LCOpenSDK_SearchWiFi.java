@@ -49,8 +49,7 @@ public class LCOpenSDK_SearchWiFi {
         NET_OUT_LOGIN_WITH_HIGHLEVEL_SECURITY stuOut = new NET_OUT_LOGIN_WITH_HIGHLEVEL_SECURITY();
         
         // login device
-        long loginHandle = INetSDK.LoginWithHighLevelSecurity(stuIn, stuOut);
-        return loginHandle;
+        return INetSDK.LoginWithHighLevelSecurity(stuIn, stuOut);
         
     }
     
@@ -390,12 +389,11 @@ public class LCOpenSDK_SearchWiFi {
             System.arraycopy(wlanSSID.getBytes(), 0, stuIn.szSSID, 0, wlanSSID.getBytes().length);
             stuIn.nEncryption = this.wlanInfo.getWlanEncry();
             Logger.d(TAG, "nEncryption : " + stuIn.nEncryption);
-            String password = this.wlanPassword;
             // encryption types 4..12 take the key in the WPA key field
             if(stuIn.nEncryption >= WlanSecurityMapper.ENCRY_WPA_TKIP && stuIn.nEncryption <= WlanSecurityMapper.ENCRY_WPA_AUTO) {
-                System.arraycopy(password.getBytes(), 0, stuIn.szWPAKeys, 0, this.wlanPassword.getBytes().length);
+                System.arraycopy(this.wlanPassword.getBytes(), 0, stuIn.szWPAKeys, 0, this.wlanPassword.getBytes().length);
             } else {
-                System.arraycopy(password.getBytes(), 0, stuIn.szKeys[0], 0, this.wlanPassword.getBytes().length);
+                System.arraycopy(this.wlanPassword.getBytes(), 0, stuIn.szKeys[0], 0, this.wlanPassword.getBytes().length);
             }
 
             // Must be 1 so the device connects right after the settings are applied.
@@ -580,23 +578,18 @@ public class LCOpenSDK_SearchWiFi {
 
                 // A packing failure reports false without sending anything to the device.
                 if(!INetSDK.PacketData("WLan", cfg, sendBuffer, 1048576)) {
-                    Message packetFailedMessage = this.handler.obtainMessage(1, Boolean.valueOf(false));
-                    packetFailedMessage.sendToTarget();
+                    this.handler.obtainMessage(1, Boolean.valueOf(false)).sendToTarget();
                 } else {
                     boolean setResult = INetSDK.SetNewDevConfig(loginHandle, "WLan", -1, sendBuffer, 1048576L, error, restart, 10000);
-                    Message message;
                     if(setResult) {
-                        message = this.handler.obtainMessage(1, Boolean.valueOf(true));
-                        message.sendToTarget();
+                        this.handler.obtainMessage(1, Boolean.valueOf(true)).sendToTarget();
                     } else {
-                        message = this.handler.obtainMessage(1, Boolean.valueOf(setResult));
-                        message.sendToTarget();
+                        this.handler.obtainMessage(1, Boolean.valueOf(setResult)).sendToTarget();
                     }
                 }
             } else {
                 // A failed config read, including one caused by a failed login, reports false.
-                Message readFailedMessage = this.handler.obtainMessage(1, Boolean.valueOf(false));
-                readFailedMessage.sendToTarget();
+                this.handler.obtainMessage(1, Boolean.valueOf(false)).sendToTarget();
             }
 
             if(loginHandle != 0L) {
