@@ -19,8 +19,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitUtils {
     static Retrofit retrofit;
     private static Retrofit.Builder mRetrofitBuilder;
-    private static GsonBuilder mGoonBuilder;
-    private static Gson mGoon;
+    private static GsonBuilder mGsonBuilder;
+    private static Gson mGson;
     private static OkHttpClient.Builder mHttpClient;
 
     /**
@@ -29,12 +29,12 @@ public class RetrofitUtils {
      */
     public static <T> T createApi(Context context, Class<T> clazz) {
         mHttpClient = OkHttpUtils.newInstance(context);
-        mGoonBuilder = new GsonBuilder();
-        mGoon = mGoonBuilder.setLenient().create();
+        mGsonBuilder = new GsonBuilder();
+        mGson = mGsonBuilder.setLenient().create();
         mRetrofitBuilder = new Retrofit.Builder();
 
         mRetrofitBuilder.baseUrl(AppConfig.First_DORRERIO_API_URL);
-        mRetrofitBuilder.addConverterFactory(GsonConverterFactory.create(mGoon));
+        mRetrofitBuilder.addConverterFactory(GsonConverterFactory.create(mGson));
         mRetrofitBuilder.client(mHttpClient.build());
         mRetrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         retrofit = mRetrofitBuilder.build();
