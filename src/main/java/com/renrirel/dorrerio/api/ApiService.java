@@ -133,92 +133,74 @@ public class ApiService {
     }
 
     public Call<Result> bindFirstDevice(String phone, String deviceId, String name, String detail, String password) {
-        Call<Result> call = mRequestInterface.bindFirstDevice(phone, deviceId, name, detail, password);
-        return call;
+        return mRequestInterface.bindFirstDevice(phone, deviceId, name, detail, password);
     }
 
     public Call<Result> changeFirstName(String phone, String deviceId, String name, String detail) {
-        Call<Result> call = mRequestInterface.changeFirstName(phone, deviceId, name, detail);
-        return call;
+        return mRequestInterface.changeFirstName(phone, deviceId, name, detail);
     }
 
     public Call<Result> changeFirstDetail(String phone, String deviceId, String detail) {
-        Call<Result> call = mRequestInterface.changeFirstDetail(phone, deviceId, detail);
-        return call;
+        return mRequestInterface.changeFirstDetail(phone, deviceId, detail);
     }
 
     public Call<Result> unbindFirstDevice(String phone, String deviceId) {
-        Call<Result> call = mRequestInterface.unbindFirstDevice(phone, deviceId);
-        return call;
+        return mRequestInterface.unbindFirstDevice(phone, deviceId);
     }
 
     public Call<Result<List<DeviceDetail1>>> GetFirstDevices(String phone) {
-        Call<Result<List<DeviceDetail1>>> call = mRequestInterface.GetFirstDevices(phone);
-        return call;
+        return mRequestInterface.GetFirstDevices(phone);
     }
 
     public Call<Result<DeviceDetail1>> getFirstDeviceDetail(String deviceId) {
-        Call<Result<DeviceDetail1>> call = mRequestInterface.getFirstDeviceDetail(deviceId);
-        return call;
+        return mRequestInterface.getFirstDeviceDetail(deviceId);
     }
 
     public Call<Result> shareFirstDevice(String phone, String sharePhone, String deviceId) {
-        Call<Result> call = mRequestInterface.shareFirstDevice(phone, sharePhone, deviceId);
-        return call;
+        return mRequestInterface.shareFirstDevice(phone, sharePhone, deviceId);
     }
 
     public Call<Result> unShareFirstDevice(String phone, String sharePhone, String deviceId) {
-        Call<Result> call = mRequestInterface.unShareFirstDevice(phone, sharePhone, deviceId);
-        return call;
+        return mRequestInterface.unShareFirstDevice(phone, sharePhone, deviceId);
     }
 
     public Call<Result<List<DeviceDetail1>>> listFirstSharePhone(String phone, String deviceId) {
-        Call<Result<List<DeviceDetail1>>> call = mRequestInterface.listFirstSharePhone(phone, deviceId);
-        return call;
+        return mRequestInterface.listFirstSharePhone(phone, deviceId);
     }
 
     public Call<Result<DeviceDetail1>> getTokenByPhone(String phone) {
-        Call<Result<DeviceDetail1>> call = mRequestInterface.getTokenByPhone(phone);
-        return call;
+        return mRequestInterface.getTokenByPhone(phone);
     }
 
     public Call<Result> unbindCamera(String phone, String camera) {
-        Call<Result> call = mRequestInterface.unbindCamera(phone, camera);
-        return call;
+        return mRequestInterface.unbindCamera(phone, camera);
     }
 
     public Call<Result> bindCamera(String phone, String camera, String name, String vcode) {
-        Call<Result> call = mRequestInterface.bindCamera(phone, camera, name, vcode);
-        return call;
+        return mRequestInterface.bindCamera(phone, camera, name, vcode);
     }
 
     public Call<Result<List<DeviceDetail1>>> listCamera(String phone, String deviceId) {
-        Call<Result<List<DeviceDetail1>>> call = mRequestInterface.listCamera(phone, deviceId);
-        return call;
+        return mRequestInterface.listCamera(phone, deviceId);
     }
 
     public Call<Result> cameraAddToDevice(String deviceId, String camera) {
-        Call<Result> call = mRequestInterface.cameraAddToDevice(deviceId, camera);
-        return call;
+        return mRequestInterface.cameraAddToDevice(deviceId, camera);
     }
 
     public Call<Result> cameraRemovetoDevice(String deviceId, String camera) {
-        Call<Result> call = mRequestInterface.cameraRemovetoDevice(deviceId, camera);
-        return call;
+        return mRequestInterface.cameraRemovetoDevice(deviceId, camera);
     }
 
     public Call<Result<DeviceDetail1>> listCameraByDevice(String deviceId) {
-        Call<Result<DeviceDetail1>> call = mRequestInterface.listCameraByDevice(deviceId);
-        return call;
+        return mRequestInterface.listCameraByDevice(deviceId);
     }
 
     public Call<Result> modifyCamera(String phone, String camera, String name) {
-        Call<Result> call = mRequestInterface.modifyCamera(phone, camera, name);
-        return call;
+        return mRequestInterface.modifyCamera(phone, camera, name);
     }
 
     public Call<Result<DeviceDetailListData.ResponseData.DeviceListBean>> listDeviceAbility(String camera) {
-        Call<Result<DeviceDetailListData.ResponseData.DeviceListBean>> call = mRequestInterface.listDeviceAbility(camera);
-        return call;
+        return mRequestInterface.listDeviceAbility(camera);
     }
 }
