@@ -88,7 +88,7 @@ public class ApiService {
         Call<Result> cameraRemovetoDevice(@Query("deviceId") String deviceId, @Query("camera") String camera);
 
         @POST("/api/listCameraByDevice")
-        Call<Result<DeviceDetail1>> listCameraByDevice(@Query("deviceId") String deviceId);//TODO: is DeviceDetail1 correct?
+        Call<Result<DeviceDetail1>> listCameraByDevice(@Query("deviceId") String deviceId);
 
         @POST("/api/modifyCamera")
         Call<Result> modifyCamera(@Query("phone") String phone, @Query("camera") String camera, @Query("name") String name);
