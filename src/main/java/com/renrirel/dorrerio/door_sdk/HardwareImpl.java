@@ -416,7 +416,7 @@ public class HardwareImpl implements HardwareApi{
     }
 
     @Override
-    public void CopyRemote_Lean(RemoteDoorBean tt, SubRemoteBean subre, String tp, final DoorClient.DoorResponse rep) {
+    public void CopyRemote_Learn(RemoteDoorBean tt, SubRemoteBean subre, String tp, final DoorClient.DoorResponse rep) {
         Map<String, Object> out_body = new HashMap<String, Object>();
         out_body.put("Time", LocalTimeStamp());
         out_body.put("Account", Account);

@@ -677,7 +677,7 @@ public class SubRemoteActivity extends AppBaseActivity implements MediaPlayFragm
         if (Step == 1) {
             ShowLoadingMsg(mContext.getString(R.string.loading));
             RemoteDoorBean remoteDoor = param_deviceInfo.TransToRemoteDoor();
-            new HardwareImpl(mContext).CopyRemote_Lean(remoteDoor, param_SubRemote, CurrentAction, new DoorClient.DoorResponse() {
+            new HardwareImpl(mContext).CopyRemote_Learn(remoteDoor, param_SubRemote, CurrentAction, new DoorClient.DoorResponse() {
                 @Override
                 public void CallBack(int networkstate, String deviceJson, Map<String, Object> objMap) {
                     CloseLoadingMsg();

@@ -266,7 +266,7 @@ public class SubRemoteDialog extends Dialog
             RemoteDoorBean remoteDoor = this.param_deviceInfo.TransToRemoteDoor();
 
             HardwareImpl mHardwireClient = new HardwareImpl(this.mContext);
-            mHardwireClient.CopyRemote_Lean(remoteDoor,this.param_SubRemote,CurrentAction, new DoorClient.DoorResponse()
+            mHardwireClient.CopyRemote_Learn(remoteDoor,this.param_SubRemote,CurrentAction, new DoorClient.DoorResponse()
             {
                 @Override
                 public void CallBack(int status, String msg, Map<String, Object> data)
