@@ -43,7 +43,7 @@ public interface HardwareApi {
 
     void CopyRemote_ModifySub(RemoteDoorBean tt, SubRemoteBean subre, DoorClient.DoorResponse rep);
 
-    void CopyRemote_Learn(RemoteDoorBean tt, SubRemoteBean subre, String tp, DoorClient.DoorResponse rep);
+    void CopyRemote_Learn(RemoteDoorBean tt, SubRemoteBean subre, String action, DoorClient.DoorResponse rep);
 
-    void CopyRemote_Check(RemoteDoorBean tt, SubRemoteBean subre, String tp, DoorClient.DoorResponse rep);
+    void CopyRemote_Check(RemoteDoorBean tt, SubRemoteBean subre, String action, DoorClient.DoorResponse rep);
 }

@@ -416,13 +416,13 @@ public class HardwareImpl implements HardwareApi{
     }
 
     @Override
-    public void CopyRemote_Learn(RemoteDoorBean tt, SubRemoteBean subre, String tp, final DoorClient.DoorResponse rep) {
+    public void CopyRemote_Learn(RemoteDoorBean tt, SubRemoteBean subre, String action, final DoorClient.DoorResponse rep) {
         Map<String, Object> out_body = new HashMap<String, Object>();
         out_body.put("Time", LocalTimeStamp());
         out_body.put("Account", Account);
         out_body.put("Devpsk", tt.getDevpsk());
         out_body.put("Id", subre.getId());
-        out_body.put("Action", tp);
+        out_body.put("Action", action);
         DoorClient client = new DoorClient(mContext,HardwareID, tt);
         client.Request("Copyremote", out_body, new DoorClient.DoorResponse() {
             @Override
@@ -435,13 +435,13 @@ public class HardwareImpl implements HardwareApi{
     }
 
     @Override
-    public void CopyRemote_Check(RemoteDoorBean tt, SubRemoteBean subre, String tp, final DoorClient.DoorResponse rep) {
+    public void CopyRemote_Check(RemoteDoorBean tt, SubRemoteBean subre, String action, final DoorClient.DoorResponse rep) {
         Map<String, Object> out_body = new HashMap<String, Object>();
         out_body.put("Time", LocalTimeStamp());
         out_body.put("Account", Account);
         out_body.put("Devpsk", tt.getDevpsk());
         out_body.put("Id", subre.getId());
-        out_body.put("Action", tp);
+        out_body.put("Action", action);
         DoorClient client = new DoorClient(mContext,HardwareID, tt);
         client.Request("Copycheck", out_body, new DoorClient.DoorResponse() {
             @Override
