@@ -327,7 +327,7 @@ public class LCOpenSDK_SearchWiFi {
             Message message;
             if(result) {
                 int totalCount = stuOut.nWlanDevCount;
-                ArrayList wlanInfoList = new ArrayList();
+                ArrayList<WlanInfo> wlanInfoList = new ArrayList<WlanInfo>();
 
                 for(int i = 0; i < totalCount; ++i) {
                     int encry = WlanSecurityMapper.encryFromWifiList(stuOut.stuWlanDev[i].byAuthMode, stuOut.stuWlanDev[i].byEncrAlgr);
