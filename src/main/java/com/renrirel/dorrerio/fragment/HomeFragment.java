@@ -586,9 +586,9 @@ public class HomeFragment extends BaseFragment {
 	          public void CallBack(int code, String msg, Map<String, Object> data) {
 	            CloseLoadingMsg();
 	            if(code == 0) {
-	              int resultType = MapUtil.GetDefault(data, "Status", 0);
-	              int status = MapUtil.GetDefault(data, "Type", 0);
-	              if (resultType == 1) {
+	              int status = MapUtil.GetDefault(data, "Status", 0);
+	              int type = MapUtil.GetDefault(data, "Type", 0);
+	              if (status == 1) {
 	                Toast.makeText(mContext, 
 	                        getString(R.string.homefragment_password_error), Toast.LENGTH_SHORT).show();
 	                return;
@@ -597,7 +597,7 @@ public class HomeFragment extends BaseFragment {
 					// Type 4 means the device lists sub-remotes under "Dev". Each map is turned
 					// back into JSON and parsed as a SubRemoteBean before the copy-remote screen
 					// opens.
-					if(status==4) {
+					if(type==4) {
 					  List<Map<String,Object>> devs = (List)data.get("Dev");
 					  List<SubRemoteBean> dev_List=new ArrayList<SubRemoteBean>();
 					  for(Map<String,Object> dev : devs){
