@@ -896,13 +896,13 @@ public class HomeFragment extends BaseFragment {
      * step ever runs inside the current call.
      */
     private void NextStep(final int step,int delay) {
-    	int str_delay=delay==0?200:delay;
+    	int postDelay=delay==0?200:delay;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
             	ActionStep(step);
             }
-        }, str_delay);
+        }, postDelay);
     }
     
 	
