@@ -611,10 +611,10 @@ public class HomeFragment extends BaseFragment {
 
 					  goActivity(mContext, CopyRemoteDeviceActivity.class, copy_data);
 					}else {
-					  HashMap<String, Object> goo_data = new HashMap<String, Object>();
-					  goo_data.put("param_deviceInfo",login_deviceInfo);
+					  HashMap<String, Object> door_data = new HashMap<String, Object>();
+					  door_data.put("param_deviceInfo",login_deviceInfo);
 
-					  goActivity(mContext,DeviceDoorActivity.class,goo_data);
+					  goActivity(mContext,DeviceDoorActivity.class,door_data);
 					}
 	              }
 		          }else {
