@@ -508,7 +508,7 @@ public class HomeFragment extends BaseFragment {
 			
 			holder.getView(R.id.device_item).setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					// Remembers the long-pressed device, which the later action steps read through
 					// select_DeviceInfoBean.
 					select_DeviceInfoBean=item;
@@ -991,7 +991,7 @@ public class HomeFragment extends BaseFragment {
             });
             rl.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					// Only entries with own == 1 open the rename/delete popup. For any other value
 					// the long click is still consumed, so nothing else reacts to it.
 					if (ownList.get(position).own==1){
