@@ -269,7 +269,7 @@ public class MediaPlayOnlineSmartFragment extends MediaPlayFragment implements V
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         layoutParams.width = displayMetrics.widthPixels;
         // Height is two thirds of the screen width, e.g. 1080 px wide gives 720 px.
-        layoutParams.height = (int) (displayMetrics.widthPixels * 2 / 3);
+        layoutParams.height = displayMetrics.widthPixels * 2 / 3;
         layoutParams.setMargins(0,10,0,0);
         mSurfaceParentView.setLayoutParams(layoutParams);
         mPlayWin.initPlayWindow(getActivity(), (ViewGroup) view.findViewById(R.id.live_window_content), 0, true);
