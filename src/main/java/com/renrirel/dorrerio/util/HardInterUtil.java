@@ -226,12 +226,12 @@ public class HardInterUtil {
 		} else {
 			// The passed bean is updated in place and then returned. The password is read from the
 			// "PASSWORD" key, while setSmartlockParams writes "PASSWD".
-			smartlockBean.serviceIp = (String) retMap.get("SERVERIP");
-			smartlockBean.servicePort = (String) retMap.get("SERVERPORT");
-			smartlockBean.ip = (String) retMap.get("IP");
-			smartlockBean.wifiSSID = (String) retMap.get("SSID");
-			smartlockBean.wifiPsd = (String) retMap.get("WIFIPASSWD");
-			smartlockBean.password = (String) retMap.get("PASSWORD");
+			smartlockBean.serviceIp = retMap.get("SERVERIP");
+			smartlockBean.servicePort = retMap.get("SERVERPORT");
+			smartlockBean.ip = retMap.get("IP");
+			smartlockBean.wifiSSID = retMap.get("SSID");
+			smartlockBean.wifiPsd = retMap.get("WIFIPASSWD");
+			smartlockBean.password = retMap.get("PASSWORD");
 			// Each flag and time value must come back as a numeric string, otherwise parsing
 			// throws NumberFormatException.
 			smartlockBean.beepEnable = Integer.parseInt(retMap.get("BEEPSOUND"));
