@@ -272,9 +272,9 @@ public class DorreRioApplication extends Application implements TAIResponseListe
      */
     private void HandleSelfPushMsgEvent(String message) {
         final Context context = getApplicationContext();
-        boolean b = SystemInfoUtil.isApplicationInBackground(context);
+        boolean inBackground = SystemInfoUtil.isApplicationInBackground(context);
         String AlarmMessageTitle = getString(R.string.alarm_trip);
-        if (!b) {
+        if (!inBackground) {
             //弹框
             if (!isPushAlertShow) {
                 isPushAlertShow = true;
@@ -297,9 +297,9 @@ public class DorreRioApplication extends Application implements TAIResponseListe
      * background.
      */
     private void HandleNotifyPushMsgEvent(String message) {
-        boolean b = SystemInfoUtil.isApplicationInBackground(this.getApplicationContext());
+        boolean inBackground = SystemInfoUtil.isApplicationInBackground(this.getApplicationContext());
         String AlarmMessageTitle = getString(R.string.alarm_trip);
-        if (!b) {
+        if (!inBackground) {
             //弹框
             if (!isPushAlertShow) {
                 isPushAlertShow = true;
