@@ -29,11 +29,11 @@ public class ObjectUtil {
 	/**
 	 * Throws NullPointerException if any element is null, since unboxing a null Long fails.
 	 */
-	public static long[] transformLongArray(Long[] int2) {
+	public static long[] transformLongArray(Long[] long2) {
 
-		long[] longs = new long[int2.length];
-		for (int i = 0; i < int2.length; i++) {
-			longs[i] = int2[i];
+		long[] longs = new long[long2.length];
+		for (int i = 0; i < long2.length; i++) {
+			longs[i] = long2[i];
 		}
 		return longs;
 	}
