@@ -1,6 +1,5 @@
 package com.renrirel.dorrerio.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -13,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
@@ -141,9 +139,8 @@ public abstract class BaseFragment extends Fragment {
         return mView;
     }
 
-    @SuppressLint("WrongViewCast")
 	private void initView(View mView) {
-        TitleView = (RelativeLayout) mView.findViewById(R.id.title);
+        TitleView = mView.findViewById(R.id.title);
 
     }
 
