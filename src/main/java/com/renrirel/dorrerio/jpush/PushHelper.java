@@ -18,10 +18,10 @@ public class PushHelper {
      */
     public static void StartPushAccount(Context context, String user){
         // 根据账号, 配置推送
-        int r = (int) (Math.random() * 9999 + 1);
+        int sequence = (int) (Math.random() * 9999 + 1);
         // The sequence number is random in the range 1..9999 and is not kept, so results cannot be
         // matched to a specific call.
-        JPushInterface.setAlias(context, r, user);
+        JPushInterface.setAlias(context, sequence, user);
     }
 
     /**
@@ -29,8 +29,8 @@ public class PushHelper {
      * @param context
      */
     public static void StopPush(Context context) {
-        int r = (int) (Math.random() * 9999 + 1);
+        int sequence = (int) (Math.random() * 9999 + 1);
         // This removes whatever alias is currently set, so it does not need the account name.
-        JPushInterface.deleteAlias(context, r);
+        JPushInterface.deleteAlias(context, sequence);
     }
 }
