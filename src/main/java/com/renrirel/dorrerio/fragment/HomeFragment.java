@@ -53,6 +53,7 @@ import com.renrirel.dorrerio.door_sdk.DoorClient;
 import com.renrirel.dorrerio.door_sdk.HardwareImpl;
 import com.renrirel.dorrerio.door_sdk.bean.RemoteDoorBean;
 import com.renrirel.dorrerio.door_sdk.bean.SubRemoteBean;
+import com.renrirel.dorrerio.util.DeviceType;
 import com.renrirel.dorrerio.util.MapUtil;
 import com.renrirel.dorrerio.util.PubActivity;
 import com.renrirel.dorrerio.util.PubDevice;
@@ -466,7 +467,7 @@ public class HomeFragment extends BaseFragment {
 
 			if (str_type.equals("0") || str_type.equals("1")) {
 				holder.setBackgroundRes(R.id.deviceImage, R.mipmap.icon_device_door);
-			}else if (str_type.equals("4")) {
+			}else if (str_type.equals(DeviceType.CopyRemoteDevice.getType())) {
 				holder.setBackgroundRes(R.id.deviceImage, R.mipmap.icon_device_multi_control);
 			}else {
 				holder.setBackgroundRes(R.id.deviceImage, R.mipmap.icon_device_door);
