@@ -53,6 +53,7 @@ import com.renrirel.dorrerio.door_sdk.DoorClient;
 import com.renrirel.dorrerio.door_sdk.HardwareImpl;
 import com.renrirel.dorrerio.door_sdk.bean.RemoteDoorBean;
 import com.renrirel.dorrerio.door_sdk.bean.SubRemoteBean;
+import com.renrirel.dorrerio.util.DeviceType;
 import com.renrirel.dorrerio.util.MapUtil;
 import com.renrirel.dorrerio.util.PubActivity;
 import com.renrirel.dorrerio.util.PubDevice;
@@ -466,7 +467,7 @@ public class HomeFragment extends BaseFragment {
 
 			if (str_type.equals("0") || str_type.equals("1")) {
 				holder.setBackgroundRes(R.id.deviceImage, R.mipmap.icon_device_door);
-			}else if (str_type.equals("4")) {
+			}else if (str_type.equals(DeviceType.CopyRemoteDevice.getType())) {
 				holder.setBackgroundRes(R.id.deviceImage, R.mipmap.icon_device_multi_control);
 			}else {
 				holder.setBackgroundRes(R.id.deviceImage, R.mipmap.icon_device_door);
@@ -508,7 +509,7 @@ public class HomeFragment extends BaseFragment {
 			
 			holder.getView(R.id.device_item).setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					// Remembers the long-pressed device, which the later action steps read through
 					// select_DeviceInfoBean.
 					select_DeviceInfoBean=item;
@@ -586,9 +587,9 @@ public class HomeFragment extends BaseFragment {
 	          public void CallBack(int code, String msg, Map<String, Object> data) {
 	            CloseLoadingMsg();
 	            if(code == 0) {
-	              int resultType = MapUtil.GetDefault(data, "Status", 0);
-	              int status = MapUtil.GetDefault(data, "Type", 0);
-	              if (resultType == 1) {
+	              int status = MapUtil.GetDefault(data, "Status", 0);
+	              int type = MapUtil.GetDefault(data, "Type", 0);
+	              if (status == 1) {
 	                Toast.makeText(mContext, 
 	                        getString(R.string.homefragment_password_error), Toast.LENGTH_SHORT).show();
 	                return;
@@ -597,7 +598,7 @@ public class HomeFragment extends BaseFragment {
 					// Type 4 means the device lists sub-remotes under "Dev". Each map is turned
 					// back into JSON and parsed as a SubRemoteBean before the copy-remote screen
 					// opens.
-					if(status==4) {
+					if(type==4) {
 					  List<Map<String,Object>> devs = (List)data.get("Dev");
 					  List<SubRemoteBean> dev_List=new ArrayList<SubRemoteBean>();
 					  for(Map<String,Object> dev : devs){
@@ -611,10 +612,10 @@ public class HomeFragment extends BaseFragment {
 
 					  goActivity(mContext, CopyRemoteDeviceActivity.class, copy_data);
 					}else {
-					  HashMap<String, Object> goo_data = new HashMap<String, Object>();
-					  goo_data.put("param_deviceInfo",login_deviceInfo);
+					  HashMap<String, Object> door_data = new HashMap<String, Object>();
+					  door_data.put("param_deviceInfo",login_deviceInfo);
 
-					  goActivity(mContext,DeviceDoorActivity.class,goo_data);
+					  goActivity(mContext,DeviceDoorActivity.class,door_data);
 					}
 	              }
 		          }else {
@@ -896,13 +897,13 @@ public class HomeFragment extends BaseFragment {
      * step ever runs inside the current call.
      */
     private void NextStep(final int step,int delay) {
-    	int str_delay=delay==0?200:delay;
+    	int postDelay=delay==0?200:delay;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
             	ActionStep(step);
             }
-        }, str_delay);
+        }, postDelay);
     }
     
 	
@@ -991,7 +992,7 @@ public class HomeFragment extends BaseFragment {
             });
             rl.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					// Only entries with own == 1 open the rename/delete popup. For any other value
 					// the long click is still consumed, so nothing else reacts to it.
 					if (ownList.get(position).own==1){
